@@ -1,0 +1,125 @@
+package com.cyrelin.hackex.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.app.c;
+
+import com.cyrelin.hackex.analytics.AnalyticsTracker;
+import com.cyrelin.hackex.app.HackExApplication;
+import com.cyrelin.hackex.network.ApiService;
+import com.cyrelin.hackex.prefs.CurrentUser;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import io.reactivex.b.b_2;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
+/**
+ * The superclass the project-specific activities extend from.
+ * <p>
+ * This class also wraps the base context with
+ * {@link CalligraphyContextWrapper} for custom fonts.
+ */
+public abstract class BaseActivity extends c {
+
+	ApiService tracker;
+
+	AnalyticsTracker dataManager;
+
+	CurrentUser preferences;
+
+	private Map<LifecycleEvent, List<b_2>> disposables = new HashMap<>();
+
+	/**
+	 * Disposes the disposables registered for the given lifecycle event.
+	 */
+	private void clearDisposables(LifecycleEvent event) {
+		if (disposables.containsKey(event)) {
+			for (b_2 disposable : disposables.get(event)) {
+				disposable.a();
+			}
+		}
+	}
+
+	/**
+	 * Checks Google Play services availability.
+	 */
+	private void checkPlayServices() {
+		com.google.android.gms.common.c availability = com.google.android.gms.common.c.a();
+		int status = availability.a((Context) this);
+		if (status != 0) {
+			if (availability.a(status)) {
+				availability.a(this, status, 0).show();
+			} else {
+				availability.a(this);
+			}
+		}
+	}
+
+	protected void addUntilDestroy(b_2 disposable) {
+		addUntilDestroy(disposable, LifecycleEvent.DESTROY);
+	}
+
+	protected void addUntilDestroy(b_2 disposable, LifecycleEvent event) {
+		List<b_2> eventList = null;
+		if ((eventList = disposables.get(event)) == null) {
+			eventList = new ArrayList<b_2>();
+			disposables.put(event, eventList);
+		}
+
+		eventList.add(disposable);
+	}
+
+	@Override
+	protected void attachBaseContext(Context newBase) {
+		// Wraps the context in the font customizer.
+		super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		// Adds injected dependencies.
+		((HackExApplication) getApplication()).getAppComponent().injectActivity(this);
+
+		checkPlayServices();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		clearDisposables(LifecycleEvent.DESTROY);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		clearDisposables(LifecycleEvent.PAUSE);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		checkPlayServices();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		clearDisposables(LifecycleEvent.STOP);
+	}
+
+	/**
+	 * Lifecycle events at which registered disposables are disposed.
+	 */
+	public enum LifecycleEvent {
+		PAUSE,
+		STOP,
+		DESTROY
+	}
+
+}

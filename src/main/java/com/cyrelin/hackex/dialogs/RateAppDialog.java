@@ -1,0 +1,79 @@
+package com.cyrelin.hackex.dialogs;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.cyrelin.hackex.R;
+import com.cyrelin.hackex.utils.AppEnvironment;
+
+public class RateAppDialog extends BaseDialog implements View.OnClickListener {
+
+    public RateAppDialog() {}
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle b) {
+        View view = inflater.inflate(R.layout.dialog_rate_app, container, false);
+
+        TextView title = (TextView) view.findViewById(R.id.text_title);
+        Button btnPositive = (Button) view.findViewById(R.id.btn_positive);
+        btnPositive.setOnClickListener(this);
+
+        Button btnNegative = (Button) view.findViewById(R.id.btn_negative);
+        btnNegative.setOnClickListener(this);
+
+        title.setTypeface(titleTypeface);
+        btnPositive.setTypeface(buttonTypeface);
+        btnNegative.setTypeface(buttonTypeface);
+
+        return view;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+
+        // style 1: dialog without a title
+        a(1, android.R.style.Theme_DeviceDefault_Dialog);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.btn_positive:
+            {
+                openStore();
+                break;
+            }
+
+            case R.id.btn_negative:
+            {
+                openContactForm();
+                break;
+            }
+        }
+    }
+
+    public void openStore() {
+        try {
+            AppEnvironment.debugMode = true;
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + l().getPackageName()));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+            l().startActivity(intent);
+            a();
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void openContactForm() {
+        new ContactFeedbackDialog().a(n(), "contactFormDialog");
+        a();
+    }
+}

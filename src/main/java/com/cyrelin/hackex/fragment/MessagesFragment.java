@@ -1,0 +1,159 @@
+package com.cyrelin.hackex.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.cyrelin.hackex.R;
+import com.cyrelin.hackex.adapter.MessagesListAdapter;
+import com.cyrelin.hackex.api.WebServiceClient;
+import com.cyrelin.hackex.dialogs.MessageDetailsDialog;
+import com.cyrelin.hackex.dialogs.PendingContactsDialog;
+import com.cyrelin.hackex.model.Message;
+import com.cyrelin.hackex.model.Wallpaper;
+import com.cyrelin.hackex.utils.AppEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MessagesFragment extends BaseFragment implements View.OnClickListener, MessageDetailsDialog.OnMessagesUpdatedListener, WebServiceClient.ContactMessagesCallback {
+
+    private static final String TAG = MessagesFragment.class.getSimpleName();
+    private TextView titleText;
+    private TextView noMessagesText;
+    private RelativeLayout contactsLayout;
+    private ListView contactsList;
+
+    private List<Message> messages = new ArrayList<Message>();
+    private MessagesListAdapter messagesAdapter;
+    private PendingContactsDialog messageDialogState = new PendingContactsDialog();
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.messages_list_fragment_layout, container, false);
+        bindViews(v);
+        setupBackground(v);
+
+        return v;
+    }
+
+    public void setupList() {
+        messagesAdapter = new MessagesListAdapter(l(), messages);
+        contactsList.setAdapter(messagesAdapter);
+        contactsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                MessageDetailsDialog contactDialog = MessageDetailsDialog.newInstance((Message) contactsList.getItemAtPosition(position));
+                contactDialog.setListener(MessagesFragment.this);
+                contactDialog.a(n(), "contactMessageDialog");
+            }
+        });
+    }
+
+    @Override
+    public void onMessagesUpdated(List<Message> messages) {
+        showMessages(messages);
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+    }
+
+    @Override
+    public void onError(String error) {
+        if (p()) {
+            noMessagesText.setText(a(R.string.you_have_no_messages));
+        }
+        hideSpinner();
+    }
+
+    @Override
+    public void e() {
+        super.e();
+
+        Analytics.trackScreen(l(), a(R.string.ga_messages_screen));
+    }
+
+    public void loadMessages() {
+        if (AppEnvironment.getInstance().getConfig().isActive()) {
+            WebServiceClient.getInstance(l()).getVictimContactMessages(this, AppEnvironment.getInstance().getConfig().id);
+        } else {
+            WebServiceClient.getInstance(l()).getContactMessages(this);
+        }
+    }
+
+    public void bindViews(View v) {
+        contactsLayout = (RelativeLayout) v.findViewById(R.id.layout_contacts);
+        contactsList = (ListView) v.findViewById(R.id.list_view);
+        titleText = (TextView) v.findViewById(R.id.text_title);
+        noMessagesText = (TextView) v.findViewById(R.id.text_contacts_loading);
+
+        titleText.setTypeface(italicSmallCondensed);
+        noMessagesText.setTypeface(sansMedium);
+    }
+
+    public void showMessages(List<Message> messages) {
+        if (p()) {
+            this.messages.clear();
+
+            for (Message c : messages) {
+                this.messages.add(c);
+            }
+
+            if (messages.size() > 0) {
+                noMessagesText.setVisibility(View.GONE);
+            }
+
+            messagesAdapter.notifyDataSetChanged();
+        }
+    }
+
+    public void setupBackground(View view) {
+        setupList();
+        contactsLayout.setBackgroundResource(Wallpaper.getDrawableResById(AppEnvironment.getInstance().getConfig().wallpaper));
+    }
+
+    @Override
+    public void onContactMessagesLoaded(List<Message> messages) {
+        hideSpinner();
+
+        if (p()) {
+            if (messages.isEmpty()) {
+                noMessagesText.setText(a(R.string.you_have_no_messages));
+            } else {
+                showMessages(messages);
+            }
+        }
+    }
+
+
+    @Override
+    public void onClick(View view) {
+
+    }
+
+    @Override
+    public void u() {
+        super.u();
+        loadMessages();
+    }
+
+    @Override
+    public void v() {
+        super.v();
+        WebServiceClient.getInstance(l()).cancelRequests((Fragment) this);
+    }
+
+    @Override
+    public void w() {
+        super.w();
+    }
+}

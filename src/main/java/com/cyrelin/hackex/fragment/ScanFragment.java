@@ -1,0 +1,243 @@
+package com.cyrelin.hackex.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.cyrelin.hackex.R;
+import com.cyrelin.hackex.adapter.ScanResultAdapter;
+import com.cyrelin.hackex.api.WebServiceClient;
+import com.cyrelin.hackex.dialogs.DialogUtils;
+import com.cyrelin.hackex.model.RunningProcess;
+import com.cyrelin.hackex.model.User;
+import com.cyrelin.hackex.model.Wallpaper;
+import com.cyrelin.hackex.utils.AppEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class ScanFragment extends BaseFragment implements OnClickListener, DialogUtils.AccountCallback,
+		WebServiceClient.ProcessStartCallback,
+		WebServiceClient.RandomUsersCallback,
+		WebServiceClient.UserByIpCallback {
+
+	private Button refreshButton, pingButton;
+	private EditText ipInput;
+	private ListView listView;
+    private List<User> devices = new ArrayList<User>();
+	private TextView statusText;
+	private ScanResultAdapter resultAdapter;
+	private RelativeLayout layoutRoot;
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+		       Bundle savedInstanceState) {
+
+		View view = inflater.inflate(R.layout.scan_list_fragment_layout,
+				                     container, false);
+
+		bindViews(view);
+		applyTheme();
+		
+		return view;
+	}
+	
+	@Override
+    public void onStart() {
+        super.onStart();
+        startScan();
+    }
+
+	@Override
+	public void onStop() {
+		super.onStop();
+        WebServiceClient.getInstance(l()).cancelRequests(this);
+	}
+	
+	public void bindViews(View v) {
+		layoutRoot = (RelativeLayout) v.findViewById(R.id.layout_scan);
+		listView = (ListView) v.findViewById(R.id.list_view);
+		statusText = (TextView) v.findViewById(R.id.text_scan);
+		statusText.setTypeface(sansMedium);
+		
+		ipInput = (EditText) v.findViewById(R.id.edit_search);
+		ipInput.setTypeface(sansMedium);
+		
+		pingButton = (Button) v.findViewById(R.id.btn_ping);
+		pingButton.setOnClickListener(this);
+		pingButton.setTypeface(sansSmallExtraBold);
+		
+		refreshButton = (Button) v.findViewById(R.id.btn_refresh);
+		refreshButton.setOnClickListener(this);
+		refreshButton.setTypeface(sansSmallExtraBold);
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		appComponent.trackScreen(l(), a(R.string.ga_scan_screen));
+	}
+
+	public void applyTheme() {
+		layoutRoot.setBackgroundResource(Wallpaper.getDrawableResById(
+				AppEnvironment.getInstance().getConfig().wallpaper));
+		setupList();
+	}
+
+
+    @Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+			case R.id.btn_refresh:
+				startScan();
+				break;
+			case R.id.btn_ping:
+				startPing();
+				break;
+		}
+	}
+
+	public void bypassDevice(User user) {
+        if (!RunningProcess.exceedsProcessLimit(l())) {
+
+            showSpinner();
+
+            RunningProcess process = RunningProcess.create(user, 1);
+
+            // Start process on server.
+            WebServiceClient.getInstance(l()).startProcess(this, process.victimUserId,
+                    process.processType, user.getSoftwareId(), null);
+        }
+	}
+
+	@Override
+    public void onUserLoaded(User user) {
+
+		if (!p()) {
+			return;
+		}
+		
+		pingButton.setClickable(true);
+		refreshButton.setClickable(true);
+		statusText.setVisibility(View.GONE);
+
+        devices.add(user);
+		resultAdapter.notifyDataSetChanged();
+	}
+
+    @Override
+    public void onError(String errorMessage) {
+        hideSpinner();
+
+        if (p()) {
+            refreshButton.setClickable(true);
+            pingButton.setClickable(true);
+            statusText.setText(a(R.string.zero_results_found));
+        }
+    }
+
+	public void startScan() {
+		
+		refreshButton.setClickable(false);
+        pingButton.setClickable(false);
+        statusText.setVisibility(View.VISIBLE);
+        resultAdapter.clear();
+        statusText.setText(a(R.string.scanning_devices));
+
+        WebServiceClient.getInstance(l()).getRandomUsers(this, 5);
+	}
+
+    @Override
+    public void onRandomUsersLoaded(List<User> userList) {
+        if (!p()) {
+            return;
+        }
+
+        refreshButton.setClickable(true);
+        pingButton.setClickable(true);
+
+        for (User user : userList) {
+            devices.add(user);
+        }
+
+        if (!devices.isEmpty()) {
+            statusText.setVisibility(View.GONE);
+            resultAdapter.notifyDataSetChanged();
+        } else {
+            statusText.setText(a(R.string.zero_results_found));
+        }
+    }
+
+    public void startPing() {
+		
+		Pattern pattern = Pattern.compile("(?<!\\S)(?:(?:\\d|[1-9]\\d|1\\d\\d|2[0-4]\\d|25[0-5])\\b|.\\b){7}(?!\\S)");
+		Matcher matcher = pattern.matcher(ipInput.getText().toString());
+		
+		if (matcher.matches()) {
+			pingButton.setClickable(false);
+	        refreshButton.setClickable(false);
+            statusText.setVisibility(View.VISIBLE);
+            resultAdapter.clear();
+            statusText.setText(a(R.string.pinging_device));
+
+            WebServiceClient.getInstance(l()).getUserByIp(this, ipInput.getText().toString());
+		} else {
+			
+			// User made an invalid entry.
+			Toast.makeText(l(), 
+					a(R.string.toast_please_enter_valid_ip), Toast.LENGTH_LONG).show();
+		}
+	}
+
+	public void setupList() {
+		
+		resultAdapter = new ScanResultAdapter(l(), devices);
+		listView.setAdapter(resultAdapter);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View v, int arg2,
+					long arg3) {
+				
+				final User user = (User) listView.getItemAtPosition(arg2); 
+				
+				// Confirm attack with user.
+				String message = String.format(a(R.string.dialog_bypass_device_confirm), user.getFirewallLevel(), AppEnvironment.getInstance().getDefaultConfig().software.get(2).level);
+				DialogUtils.showAccountDialog(ScanFragment.this, l(), a(R.string.dialog_bypass), message, user);
+			}
+		});
+	}
+
+    @Override
+    public void onAccount(User user) {
+        bypassDevice(user);
+    }
+
+    @Override
+	public void onProcessesStarted(List<RunningProcess> processList) {
+        hideSpinner();
+        RunningProcess.notifyAllCompleted(l(), processList);
+		Toast.makeText(l(), 
+				a(R.string.toast_process_added), Toast.LENGTH_LONG).show();
+	}
+
+    @Override
+    public void onProcessStartFailed(String errorMessage) {
+        hideSpinner();
+
+        DialogUtils.showAlert(l(),
+                a(R.string.dialog_cannot_add_process),
+                a(R.string.dialog_already_processing_ip));
+    }
+}
