@@ -1,6 +1,6 @@
 package com.cyrelin.hackex.api;
 
-import com.cyrelin.hackex.core.CurrentUser;
+import com.cyrelin.hackex.prefs.CurrentUser;
 
 import dagger.MembersInjector;
 import javax.inject.Provider;

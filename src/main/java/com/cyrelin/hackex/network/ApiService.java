@@ -1,17 +1,17 @@
 package com.cyrelin.hackex.network;
 
-import io.reactivex.i;
+import io.reactivex.Observable;
 
 import okhttp3.ResponseBody;
 
-import retrofit2.b.f;
-import retrofit2.b.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface ApiService {
 
-    @f(a = "user?extras=true")
-    i<ResponseBody> getUser();
+    @GET("user?extras=true")
+    Observable<ResponseBody> getUser();
 
-    @f(a = "user_victim")
-    i<ResponseBody> getVictimUser(@t(a = "victim_user_id") int victimId);
+    @GET("user_victim")
+    Observable<ResponseBody> getVictimUser(@Query("victim_user_id") int victimId);
 }

@@ -35,13 +35,13 @@ final class AuthHeaderInterceptor implements Interceptor {
         if (AUTH_TOKEN != null) {
             Log.i("JsonPostRequest","HEADER AUTH_TOKEN: [hidden]");
             requestHeadersBuilder
-                    .a("X-API-KEY", AUTH_TOKEN);
+                    .add("X-API-KEY", AUTH_TOKEN);
         }
 
         // Maintenance bypass header; the bypass value is empty, so it is never sent
         if (!"".isEmpty()) {
             requestHeadersBuilder
-                    .a("BYPASS-SERVER-MAINTENANCE", "");
+                    .add("BYPASS-SERVER-MAINTENANCE", "");
         }
 
         // Rebuild new request and add custom headers

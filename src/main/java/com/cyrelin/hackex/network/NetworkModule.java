@@ -17,7 +17,8 @@ import okhttp3.logging.HttpLoggingInterceptor;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
-import com.cyrelin.hackex.user.CurrentUser;
+import com.cyrelin.hackex.prefs.CurrentUser;
+import com.cyrelin.hackex.utils.SettingsManager;
 
 /**
  * Dagger module for the API.
@@ -27,15 +28,15 @@ public final class NetworkModule {
 
 
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-        clientBuilder.a(30, TimeUnit.SECONDS);
-        clientBuilder.b(30, TimeUnit.SECONDS);
+        clientBuilder.connectTimeout(30, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(30, TimeUnit.SECONDS);
 
-        clientBuilder.a(new Interceptor() {
+        clientBuilder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 Request originalRequest = chain.request();
                 if (user.useAlternateHost()) {
-                    HttpUrl httpUrl = originalRequest.url().newBuilder().d(HttpUrl.e("https://api-prod2.game.example/v6").f()).build();
+                    HttpUrl httpUrl = originalRequest.url().newBuilder().host(HttpUrl.parse("https://api-prod2.game.example/v6").host()).build();
                     Request.Builder requestBuilder = originalRequest.newBuilder().url(httpUrl);
 
                     Request request = requestBuilder.build();
@@ -45,12 +46,12 @@ public final class NetworkModule {
             }
         });
 
-        clientBuilder.a(new AuthHeaderInterceptor(application));
-        clientBuilder.a(new QueryParamInterceptor());
+        clientBuilder.addInterceptor(new AuthHeaderInterceptor(application));
+        clientBuilder.addInterceptor(new QueryParamInterceptor());
 
         HttpLoggingInterceptor logger = new HttpLoggingInterceptor();
         logger.setLevel(HttpLoggingInterceptor.Level.NONE);
-        clientBuilder.a(logger);
+        clientBuilder.addInterceptor(logger);
 // add logging as last interceptor
 
 // Force HTTP/1.x
@@ -60,10 +61,10 @@ public final class NetworkModule {
 
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.game.example/v6/")
+                .baseUrl(SettingsManager.getInstance(application).getServerUrl())
                 .client(mClient)
-                .addConverterFactory(retrofit2.a.a.a_2.a())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addConverterFactory(retrofit2.converter.jackson.JacksonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 ;
 

@@ -2,7 +2,7 @@ package com.cyrelin.hackex.network;
 
 import android.app.Application;
 
-import com.cyrelin.hackex.user.CurrentUser;
+import com.cyrelin.hackex.prefs.CurrentUser;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
