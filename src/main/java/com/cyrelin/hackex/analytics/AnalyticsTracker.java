@@ -20,23 +20,23 @@ public final class AnalyticsTracker {
 
     AnalyticsTracker(Context context) {
         GoogleAnalytics ganalytics = GoogleAnalytics.getInstance(context);
-        ganalytics.a(false);
+        ganalytics.setDryRun(false);
         tracker = ganalytics.newTracker(R.xml.global_tracker);
         firebaseAnalytics = FirebaseAnalytics.getInstance(context);
     }
 
     public void trackScreen(Activity activity, String name) {
-        tracker.a(name);
-        tracker.send(new HitBuilders.d().a());
+        tracker.setScreenName(name);
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
         firebaseAnalytics.setCurrentScreen(activity, name, null /* class override */);
     }
 
     public void trackEvent(String category, String action, String label) {
-        tracker.send(new HitBuilders.a_2()
-                .a(category)
-                .b(action)
-                .c(label)
-                .a());
+        tracker.send(new HitBuilders.EventBuilder()
+                .setCategory(category)
+                .setAction(action)
+                .setLabel(label)
+                .build());
 
 
         Bundle bundle = new Bundle();
@@ -46,11 +46,11 @@ public final class AnalyticsTracker {
     }
 
     public void trackSpendVirtualCurrency(String category, String action, String label, int price) {
-        tracker.send(new HitBuilders.a_2()
-                .a(category)
-                .b(action)
-                .c(label)
-                .a());
+        tracker.send(new HitBuilders.EventBuilder()
+                .setCategory(category)
+                .setAction(action)
+                .setLabel(label)
+                .build());
 
 
         Bundle bundle = new Bundle();
@@ -61,11 +61,11 @@ public final class AnalyticsTracker {
     }
 
     public void trackBeginCheckout(String category, String action, String label, String value){
-        tracker.send(new HitBuilders.a_2()
-                .a(category)
-                .b(action)
-                .c(label)
-                .a());
+        tracker.send(new HitBuilders.EventBuilder()
+                .setCategory(category)
+                .setAction(action)
+                .setLabel(label)
+                .build());
 
         Bundle bundle = new Bundle();
         bundle.putString("value",value);
@@ -74,11 +74,11 @@ public final class AnalyticsTracker {
     }
 
     public void trackPurchase(String category, String action, String label, String value){
-        tracker.send(new HitBuilders.a_2()
-                .a(category)
-                .b(action)
-                .c(label)
-                .a());
+        tracker.send(new HitBuilders.EventBuilder()
+                .setCategory(category)
+                .setAction(action)
+                .setLabel(label)
+                .build());
 
         Bundle bundle = new Bundle();
         bundle.putString("transaction_id",label);

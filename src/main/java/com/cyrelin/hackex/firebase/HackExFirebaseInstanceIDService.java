@@ -13,6 +13,6 @@ public final class HackExFirebaseInstanceIDService extends FirebaseInstanceIdSer
     @Override
     public void onTokenRefresh() {
 
-        FirebaseInstanceId.a().c();
+        FirebaseInstanceId.getInstance().getToken();
     }
 }
