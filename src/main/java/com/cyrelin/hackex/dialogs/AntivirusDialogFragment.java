@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cyrelin.hackex.Analytics;
 import com.cyrelin.hackex.R;
 import com.cyrelin.hackex.adapter.AntivirusAdapter;
 import com.cyrelin.hackex.api.WebServiceClient;
@@ -54,8 +53,8 @@ public class AntivirusDialogFragment extends BaseDialog implements View.OnClickL
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         antivirusSoftware = AppEnvironment.getInstance().getDefaultConfig().software.get(5);
 
@@ -63,9 +62,9 @@ public class AntivirusDialogFragment extends BaseDialog implements View.OnClickL
 
 
     public void showViruses(List<Attack> vir){
-        if (p()) {
+        if (isAdded()) {
 
-            hideProgress();
+            hideSpinner();
             viruses.clear();
             virusCount = 0;
 
@@ -77,7 +76,7 @@ public class AntivirusDialogFragment extends BaseDialog implements View.OnClickL
             virusStatusView.setText(String.format(getString(R.string.num_viruses_found),virusCount));
 
             if(virusCount > 0) {
-                repPointsView.setText("-" + BitcoinsProduct.formatNumber(AppEnvironment.getInstance().getDefaultConfig().game.reputationPerVirus * virusCount) + " Reputation");
+                repPointsView.setText("-" + BitcoinsProduct.formatNumber(AppEnvironment.getInstance().getDefaultConfig().game.repPointsForVirus * virusCount) + " Reputation");
                 removeButton.setVisibility(View.VISIBLE);
             }else{
                 repPointsView.setText("");
@@ -92,7 +91,7 @@ public class AntivirusDialogFragment extends BaseDialog implements View.OnClickL
 
     @Override
     public void onError(String error){
-        hideProgress();
+        hideSpinner();
     }
 
 
@@ -103,7 +102,7 @@ public class AntivirusDialogFragment extends BaseDialog implements View.OnClickL
 
     public void setupListView() {
 
-        adapter = new AntivirusAdapter(l(), viruses);
+        adapter = new AntivirusAdapter(getActivity(), viruses);
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -125,11 +124,11 @@ public class AntivirusDialogFragment extends BaseDialog implements View.OnClickL
         }
 
         if(viruses.size() > 0 && removableCount > 0) {
-            showProgress();
-            WebServiceClient.getInstance(l()).removeAllViruses(this);
+            showSpinner();
+            WebServiceClient.getInstance(getActivity()).removeAllViruses(this);
         }else if(viruses.size() > 0 && removableCount == 0){
-            DialogUtils.showAlert(
-                    l(),
+            Dialogs.showAlert(
+                    getActivity(),
                     getString(R.string.dialog_unable_to_remove),
                     getString(R.string.dialog_antivirus_level_not_high_enough));
         }
@@ -146,15 +145,15 @@ public class AntivirusDialogFragment extends BaseDialog implements View.OnClickL
         removeButton.setOnClickListener(this);
 
         titleView.setTypeface(titleTypeface);
-        virusStatusView.setTypeface(textTypeface);
-        levelView.setTypeface(textTypeface);
-        removeButton.setTypeface(headerTypeface);
+        virusStatusView.setTypeface(bodyTypeface);
+        levelView.setTypeface(bodyTypeface);
+        removeButton.setTypeface(titleTypeface);
 
     }
 
     @Override
     public void onVirusesLoaded(final List<Attack> viruses){
-        hideProgress();
+        hideSpinner();
         showViruses(viruses);
     }
 
@@ -164,7 +163,7 @@ public class AntivirusDialogFragment extends BaseDialog implements View.OnClickL
 
         User tempUser = AppEnvironment.getInstance().getDefaultConfig();
         User defaultUser = AppEnvironment.getInstance().getDefaultConfig();
-        defaultUser.reputation = tempUser.reputation + (tempUser.game.reputationPerVirus * removableCount);
+        defaultUser.reputation = tempUser.reputation + (tempUser.game.repPointsForVirus * removableCount);
         removableCount = 0;
 
         showViruses(viruses);
@@ -172,10 +171,10 @@ public class AntivirusDialogFragment extends BaseDialog implements View.OnClickL
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onResume() {
+        super.onResume();
 
-        Analytics.trackScreen( l(), getString( R.string.ga_antivirus_screen ) );
+        analytics.trackScreen( getActivity(), getString( R.string.ga_antivirus_screen ) );
 
     }
 
@@ -193,25 +192,25 @@ public class AntivirusDialogFragment extends BaseDialog implements View.OnClickL
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        if (p()) {
-            FragmentNavigator.getInstance().addFragment(l(), this);
+        if (isAdded()) {
+            FragmentNavigator.getInstance().addFragment(getActivity(), this);
         }
     }
 
 
 
     @Override
-    public void u() {
-        super.u();
+    public void onStart() {
+        super.onStart();
 
-        showProgress();
-        WebServiceClient.getInstance(l()).getUserViruses(this);
+        showSpinner();
+        WebServiceClient.getInstance(getActivity()).getUserViruses(this);
 
     }
 
     @Override
-    public void v() {
-        super.v();
-        WebServiceClient.getInstance(l()).cancelRequests(this);
+    public void onStop() {
+        super.onStop();
+        WebServiceClient.getInstance(getActivity()).cancelRequests(this);
     }
 }

@@ -44,9 +44,9 @@ public class BitcoinsDialog extends PurchaseDialog implements PurchaseDialog.Pur
   private TextView descView;
 
   private void startPurchase(BitcoinsProduct product) {
-    showProgress();
+    showSpinner();
     purchaseItem(12001, product.getKey(), product.getSku());
-    Analytics.trackEvent(getString(R.string.ga_purchase_bitcoins_screen),
+    analytics.trackBeginCheckout(getString(R.string.ga_purchase_bitcoins_screen),
                 getString(R.string.ga_event_purchase_bitcoins_clicked),
                 product.getKey(),
                 product.getSku());
@@ -76,11 +76,11 @@ public class BitcoinsDialog extends PurchaseDialog implements PurchaseDialog.Pur
 
   @Override
   public void onBitcoinsAdded(BankAccount bank) {
-    hideProgress();
+    hideSpinner();
     Log.d("purchaseBitcoinsDialog", "Bitcoins successfully added to savings.");
     AppEnvironment.getInstance().getDefaultConfig().bank = bank;
     if (purchase != null) {
-      DatabaseHelper.getInstance(getActivity()).removePurchase(purchase);
+      DatabaseHelper.getInstance(getActivity()).deletePurchase(purchase);
     }
 
     if (callback != null) {
@@ -95,7 +95,7 @@ public class BitcoinsDialog extends PurchaseDialog implements PurchaseDialog.Pur
     WebServiceClient.getInstance(getActivity()).addBitcoins(this,
                                                             purchase.sku,
                                                             purchase.purchaseToken);
-    Analytics.trackPurchase(getString(R.string.ga_purchase_bitcoins_screen),
+    analytics.trackPurchase(getString(R.string.ga_purchase_bitcoins_screen),
                 getString(R.string.ga_event_purchase_bitcoins_complete),
                 purchase.sku,
                 payload);
@@ -103,13 +103,13 @@ public class BitcoinsDialog extends PurchaseDialog implements PurchaseDialog.Pur
 
   @Override
   public void onError(String message) {
-    hideProgress();
+    hideSpinner();
     Dialogs.showAlert(getActivity(), "Error", message);
   }
 
   public void applyFonts() {
-    descView.setTypeface(titleFont);
-    disclaimerView.setTypeface(titleFont);
+    descView.setTypeface(titleTypeface);
+    disclaimerView.setTypeface(titleTypeface);
   }
 
   public void loadProducts() {
@@ -143,20 +143,20 @@ public class BitcoinsDialog extends PurchaseDialog implements PurchaseDialog.Pur
 
   @Override
   public void onPurchaseCancelled() {
-    hideProgress();
+    hideSpinner();
   }
 
   @Override
   public void onResume() {
     super.onResume();
-    Analytics.trackScreen(getActivity(),
+    analytics.trackScreen(getActivity(),
                 getString(R.string.ga_purchase_bitcoins_screen));
   }
 
   @Override
   public void onStart() {
     super.onStart();
-    showProgress();
+    showSpinner();
     initBilling(getActivity(),
                 Arrays.asList(BitcoinsProduct.BITCOINS_001.getKey(),
                               BitcoinsProduct.BITCOINS_002.getKey(),
@@ -169,7 +169,7 @@ public class BitcoinsDialog extends PurchaseDialog implements PurchaseDialog.Pur
         BitcoinsProduct.BITCOINS_003.setSku(prices.get(BitcoinsProduct.BITCOINS_003.getKey()));
         BitcoinsProduct.BITCOINS_004.setSku(prices.get(BitcoinsProduct.BITCOINS_004.getKey()));
         loadProducts();
-        hideProgress();
+        hideSpinner();
       }
     });
   }

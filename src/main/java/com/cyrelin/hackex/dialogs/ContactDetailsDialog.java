@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class ContactDetailsDialog extends BaseDialog
         implements View.OnClickListener,
-        DialogUtils.RemoveCallback, WebServiceClient.ContactRemoveCallback {
+        Dialogs.RemoveCallback, WebServiceClient.ContactRemoveCallback {
 
     private static final String ARG_CONTACT = "contactArg";
 
@@ -36,16 +36,16 @@ public class ContactDetailsDialog extends BaseDialog
         ContactDetailsDialog dialog = new ContactDetailsDialog();
         Bundle args = new Bundle();
         args.putParcelable(ARG_CONTACT, contact);
-        dialog.g(args);
+        dialog.setArguments(args);
 
         return dialog;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        contact = j().getParcelable(ARG_CONTACT);
+        contact = getArguments().getParcelable(ARG_CONTACT);
     }
 
     @Override
@@ -80,9 +80,9 @@ public class ContactDetailsDialog extends BaseDialog
         // Set content
         tvUsername.setText(contact.username);
         tvIp.setText(contact.ip);
-        tvLevel.setText(String.format(a(R.string.level), contact.level));
-        tvRep.setText(String.format(a(R.string.reputation), BitcoinsProduct.formatNumber(contact.reputation)));
-        tvScore.setText(String.format(a(R.string.player_score), BitcoinsProduct.formatNumber(contact.level * contact.reputation)));
+        tvLevel.setText(String.format(getString(R.string.level), contact.level));
+        tvRep.setText(String.format(getString(R.string.reputation), BitcoinsProduct.formatNumber(contact.reputation)));
+        tvScore.setText(String.format(getString(R.string.player_score), BitcoinsProduct.formatNumber(contact.level * contact.reputation)));
 
         // Setup badge
         User user = new User();
@@ -103,38 +103,38 @@ public class ContactDetailsDialog extends BaseDialog
 
     @Override
     public void onContactRemoved(List<Message> contacts) {
-        if (p()) {
-            Toast.makeText(l(), a(R.string.toast_contact_removed), Toast.LENGTH_LONG).show();
+        if (isAdded()) {
+            Toast.makeText(getActivity(), getString(R.string.toast_contact_removed), Toast.LENGTH_LONG).show();
         }
 
         if (listener != null) {
             listener.onContactsUpdated(contacts);
         }
 
-        a();
+        dismiss();
     }
 
     @Override
     public void onError(String error) {
-        hideProgress();
+        hideSpinner();
     }
 
     public void openMessageDialog() {
-        SendMessageDialog.newInstance(contact).a(n(), "sendMessageDialog");
+        SendMessageDialog.newInstance(contact).show(getFragmentManager(), "sendMessageDialog");
     }
 
     public void confirmRemove() {
-        DialogUtils.showRemoveDialog(
+        Dialogs.showRemoveDialog(
                 this,
-                l(),
-                a(R.string.dialog_confirm),
-                String.format(a(R.string.dialog_confirm_remove_contact), contact.username)
+                getActivity(),
+                getString(R.string.dialog_confirm),
+                String.format(getString(R.string.dialog_confirm_remove_contact), contact.username)
         );
     }
 
     @Override
     public void onRemove() {
-        WebServiceClient.getInstance(l()).removeContact(this, contact.contactUserId);
+        WebServiceClient.getInstance(getActivity()).removeContact(this, contact.contactUserId);
     }
 
     public interface OnContactsUpdatedListener {
@@ -142,9 +142,9 @@ public class ContactDetailsDialog extends BaseDialog
     }
 
     @Override
-    public void e() {
-        super.e();
-        Analytics.trackScreen(l(), a(R.string.ga_contact_details_screen));
+    public void onResume() {
+        super.onResume();
+        analytics.trackScreen(getActivity(), getString(R.string.ga_contact_details_screen));
     }
 
     @Override

@@ -41,23 +41,23 @@ public class ContactFeedbackDialog extends BaseDialog implements View.OnClickLis
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onError(String error) {
-        hideProgress();
+        hideSpinner();
     }
 
     public void sendFeedback() {
         String feedback = feedbackInput.getText().toString();
 
         if (isValid(feedback)) {
-            showProgress();
+            showSpinner();
             sendButton.setClickable(false);
 
-            WebServiceClient.getInstance(l())
+            WebServiceClient.getInstance(getActivity())
                     .sendFeedback(
                             this,
                             "email",
@@ -73,8 +73,8 @@ public class ContactFeedbackDialog extends BaseDialog implements View.OnClickLis
 
     @Override
     public void onFeedbackSent(String username) {
-        hideProgress();
-        Toast.makeText(l(), "Feedback sent successfully!", Toast.LENGTH_LONG).show();
+        hideSpinner();
+        Toast.makeText(getActivity(), "Feedback sent successfully!", Toast.LENGTH_LONG).show();
     }
 
     @Override

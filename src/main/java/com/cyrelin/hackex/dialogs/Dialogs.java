@@ -12,15 +12,15 @@ public class Dialogs {
     public static void showAlert(Context context, String title, String content) {
         if (context != null) {
             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
-            builder.a(title);
-            builder.b(content);
-            builder.a(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+            builder.setTitle(title);
+            builder.setMessage(content);
+            builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            builder.b().show();
+            builder.create().show();
         }
     }
 
@@ -33,17 +33,17 @@ public class Dialogs {
             final String extra, final IdentifierCallback callback
     ) {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
-        builder.a(title);
-        builder.b(content);
+        builder.setTitle(title);
+        builder.setMessage(content);
 
-        builder.b(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.a(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 callback.onIdentifierEntered(id, extra);
@@ -51,7 +51,7 @@ public class Dialogs {
             }
         });
 
-        builder.b().show();
+        builder.create().show();
     }
 
     public interface IdentifierCallback {
@@ -63,17 +63,17 @@ public class Dialogs {
             final String extra, final CodeCallback callback
     ) {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
-        builder.a(title);
-        builder.b(content);
+        builder.setTitle(title);
+        builder.setMessage(content);
 
-        builder.b(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.a(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 callback.onCodeEntered(id, extra);
@@ -81,7 +81,7 @@ public class Dialogs {
             }
         });
 
-        builder.b().show();
+        builder.create().show();
     }
 
     public interface CodeCallback {
@@ -93,17 +93,17 @@ public class Dialogs {
             final String extra, final TitleCallback callback
     ) {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
-        builder.a(title);
-        builder.b(content);
+        builder.setTitle(title);
+        builder.setMessage(content);
 
-        builder.b(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.a(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 callback.onTitleEntered(id, extra);
@@ -111,7 +111,7 @@ public class Dialogs {
             }
         });
 
-        builder.b().show();
+        builder.create().show();
     }
 
     public interface TitleCallback {
@@ -120,17 +120,17 @@ public class Dialogs {
 
     public static void showLogoutDialog(Context context, String title, String content, final LogoutCallback callback) {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
-        builder.a(title);
-        builder.b(content);
+        builder.setTitle(title);
+        builder.setMessage(content);
 
-        builder.b(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.a(R.string.dialog_logout, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.dialog_logout, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 callback.onLogout();
@@ -138,7 +138,7 @@ public class Dialogs {
             }
         });
 
-        builder.b().show();
+        builder.create().show();
     }
 
     public interface LogoutCallback {
@@ -147,17 +147,17 @@ public class Dialogs {
 
     public static void showRetryDialog(Context context, String title, String content, final RetryCallback callback) {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
-        builder.a(title);
-        builder.b(content);
+        builder.setTitle(title);
+        builder.setMessage(content);
 
-        builder.b(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.a(R.string.retry, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.retry, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 callback.onRetry();
@@ -165,7 +165,7 @@ public class Dialogs {
             }
         });
 
-        builder.b().show();
+        builder.create().show();
     }
 
     public interface RetryCallback {
@@ -176,17 +176,17 @@ public class Dialogs {
             final AcknowledgeCallback callback, Context context, String title, String message
     ) {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
-        builder.a(title);
-        builder.b(message);
+        builder.setTitle(title);
+        builder.setMessage(message);
 
-        builder.b(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.a(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 callback.onAcknowledge();
@@ -194,7 +194,7 @@ public class Dialogs {
             }
         });
 
-        builder.b().show();
+        builder.create().show();
     }
 
     public interface AcknowledgeCallback {
@@ -206,17 +206,17 @@ public class Dialogs {
             final int quantity
     ) {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
-        builder.a(title);
-        builder.b(message);
+        builder.setTitle(title);
+        builder.setMessage(message);
 
-        builder.b(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.a(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 callback.onQuantity(quantity);
@@ -224,7 +224,7 @@ public class Dialogs {
             }
         });
 
-        builder.b().show();
+        builder.create().show();
     }
 
     public interface QuantityCallback {
@@ -235,17 +235,17 @@ public class Dialogs {
             final LogoutCallback callback, Context context, String title, String message
     ) {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
-        builder.a(title);
-        builder.b(message);
+        builder.setTitle(title);
+        builder.setMessage(message);
 
-        builder.b(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.a(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 callback.onLogout();
@@ -253,24 +253,24 @@ public class Dialogs {
             }
         });
 
-        builder.b().show();
+        builder.create().show();
     }
 
     public static void showRemoveDialog(
             final RemoveCallback callback, Context context, String title, String message
     ) {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
-        builder.a(title);
-        builder.b(message);
+        builder.setTitle(title);
+        builder.setMessage(message);
 
-        builder.b(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.a(R.string.dialog_remove, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.dialog_remove, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 callback.onRemove();
@@ -278,7 +278,7 @@ public class Dialogs {
             }
         });
 
-        builder.b().show();
+        builder.create().show();
     }
 
     public interface RemoveCallback {
@@ -289,17 +289,17 @@ public class Dialogs {
             final SelectCallback callback, Context context, String title, String message, final int index
     ) {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
-        builder.a(title);
-        builder.b(message);
+        builder.setTitle(title);
+        builder.setMessage(message);
 
-        builder.b(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.a(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 callback.onSelect(index);
@@ -307,7 +307,7 @@ public class Dialogs {
             }
         });
 
-        builder.b().show();
+        builder.create().show();
     }
 
     public interface SelectCallback {
@@ -318,17 +318,17 @@ public class Dialogs {
             final PickCallback callback, Context context, String title, String message, final int index
     ) {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
-        builder.a(title);
-        builder.b(message);
+        builder.setTitle(title);
+        builder.setMessage(message);
 
-        builder.b(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.a(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 callback.onPick(index);
@@ -336,7 +336,7 @@ public class Dialogs {
             }
         });
 
-        builder.b().show();
+        builder.create().show();
     }
 
     public interface PickCallback {
@@ -347,17 +347,17 @@ public class Dialogs {
             final ProductCallback callback, Context context, String title, String message, final Software product
     ) {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
-        builder.a(title);
-        builder.b(message);
+        builder.setTitle(title);
+        builder.setMessage(message);
 
-        builder.b(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.a(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 callback.onProduct(product);
@@ -365,7 +365,7 @@ public class Dialogs {
             }
         });
 
-        builder.b().show();
+        builder.create().show();
     }
 
     public interface ProductCallback {
@@ -376,17 +376,17 @@ public class Dialogs {
             final AmountCallback callback, Context context, String title, String message, final int amount
     ) {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
-        builder.a(title);
-        builder.b(message);
+        builder.setTitle(title);
+        builder.setMessage(message);
 
-        builder.b(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.a(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 callback.onAmount(amount);
@@ -394,7 +394,7 @@ public class Dialogs {
             }
         });
 
-        builder.b().show();
+        builder.create().show();
     }
 
     public interface AmountCallback {
@@ -405,17 +405,17 @@ public class Dialogs {
             final AccountCallback callback, Context context, String title, String message, final User user
     ) {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
-        builder.a(title);
-        builder.b(message);
+        builder.setTitle(title);
+        builder.setMessage(message);
 
-        builder.b(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.a(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 callback.onAccount(user);
@@ -423,7 +423,7 @@ public class Dialogs {
             }
         });
 
-        builder.b().show();
+        builder.create().show();
     }
 
     public interface AccountCallback {
@@ -435,17 +435,17 @@ public class Dialogs {
             final int min, final int max
     ) {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
-        builder.a(title);
-        builder.b(content);
+        builder.setTitle(title);
+        builder.setMessage(content);
 
-        builder.b(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.a(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 callback.onRange(min, max);
@@ -453,7 +453,7 @@ public class Dialogs {
             }
         });
 
-        builder.b().show();
+        builder.create().show();
     }
 
     public interface RangeCallback {
@@ -466,17 +466,17 @@ public class Dialogs {
             final Software item, final String id
     ) {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
-        builder.a(title);
-        builder.b(content);
+        builder.setTitle(title);
+        builder.setMessage(content);
 
-        builder.b(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.a(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 callback.onItemNamed(item, id);
@@ -484,7 +484,7 @@ public class Dialogs {
             }
         });
 
-        builder.b().show();
+        builder.create().show();
     }
 
     public interface ItemNameCallback {
@@ -493,17 +493,17 @@ public class Dialogs {
 
     public static void showBuyMoreDialog(final LogoutCallback callback, Context context, String title, String message) {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
-        builder.a(title);
-        builder.b(message);
+        builder.setTitle(title);
+        builder.setMessage(message);
 
-        builder.b(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        builder.a(R.string.buy_more, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.buy_more, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 callback.onLogout();
@@ -511,6 +511,6 @@ public class Dialogs {
             }
         });
 
-        builder.b().show();
+        builder.create().show();
     }
 }

@@ -20,7 +20,7 @@ import java.util.Collections;
 import java.util.Map;
 
 public class IpPurchaseDialog extends PurchaseDialog implements View.OnClickListener,
-                                                                PurchaseListener,
+                                                                PurchaseDialog.PurchaseListener,
                                                                 WebServiceClient.PurchaseVerifyCallback {
 
   public interface IpPurchaseCallback {
@@ -41,11 +41,11 @@ public class IpPurchaseDialog extends PurchaseDialog implements View.OnClickList
 
   private void purchaseIp() {
     if (billingAvailable) {
-      showProgress();
+      showSpinner();
       purchaseItem(12003,
                    IpProduct.GEN_IP_01.getKey(),
                    IpProduct.GEN_IP_01.getSku());
-      Analytics.trackEvent(getString(R.string.ga_purchase_ip_screen),
+      analytics.trackBeginCheckout(getString(R.string.ga_purchase_ip_screen),
                   getString(R.string.ga_event_purchase_ip_clicked),
                   IpProduct.GEN_IP_01.getKey(),
                   IpProduct.GEN_IP_01.getSku());
@@ -76,7 +76,7 @@ public class IpPurchaseDialog extends PurchaseDialog implements View.OnClickList
     this.purchase = purchase;
     WebServiceClient.getInstance(getActivity())
             .verifyStorePurchase(this, purchase.sku, purchase.purchaseToken);
-    Analytics.trackPurchase(getString(R.string.ga_purchase_ip_screen),
+    analytics.trackPurchase(getString(R.string.ga_purchase_ip_screen),
                 getString(R.string.ga_event_purchase_ip_complete),
                 purchase.sku,
                 payload);
@@ -84,10 +84,10 @@ public class IpPurchaseDialog extends PurchaseDialog implements View.OnClickList
 
   @Override
   public void onPurchaseVerified(User user) {
-    hideProgress();
+    hideSpinner();
     AppEnvironment.getInstance().getDefaultConfig().ip = user.ip;
     if (purchase != null) {
-      DatabaseHelper.getInstance(getActivity()).removePurchase(purchase);
+      DatabaseHelper.getInstance(getActivity()).deletePurchase(purchase);
     }
 
     if (callback != null) {
@@ -97,7 +97,7 @@ public class IpPurchaseDialog extends PurchaseDialog implements View.OnClickList
 
   @Override
   public void onError(String message) {
-    hideProgress();
+    hideSpinner();
     Dialogs.showAlert(getActivity(), "Error", message);
   }
 
@@ -113,20 +113,20 @@ public class IpPurchaseDialog extends PurchaseDialog implements View.OnClickList
     container = (RelativeLayout) v.findViewById(R.id.btn_gen_ip);
     container.setOnClickListener(this);
 
-    titleView.setTypeface(titleFont);
-    ipTitleView.setTypeface(boldFont);
-    priceView.setTypeface(boldFont);
+    titleView.setTypeface(titleTypeface);
+    ipTitleView.setTypeface(labelTypeface);
+    priceView.setTypeface(labelTypeface);
   }
 
   @Override
   public void onPurchaseCancelled() {
-    hideProgress();
+    hideSpinner();
   }
 
   @Override
   public void onResume() {
     super.onResume();
-    Analytics.trackScreen(getActivity(),
+    analytics.trackScreen(getActivity(),
                 getString(R.string.ga_purchase_ip_screen));
   }
 
@@ -148,13 +148,13 @@ public class IpPurchaseDialog extends PurchaseDialog implements View.OnClickList
   @Override
   public void onStart() {
     super.onStart();
-    showProgress();
+    showSpinner();
     initBilling(getActivity(),
                 Collections.singletonList(IpProduct.GEN_IP_01.getKey()), new PricesListener() {
       @Override
       public void onPricesLoaded(Map<String, String> prices) {
         IpProduct.GEN_IP_01.setSku(prices.get(IpProduct.GEN_IP_01.getKey()));
-        hideProgress();
+        hideSpinner();
         updatePrice();
       }
     });

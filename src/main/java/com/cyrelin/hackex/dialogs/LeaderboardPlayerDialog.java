@@ -38,17 +38,17 @@ public class LeaderboardPlayerDialog extends BaseDialog {
         args.putInt(ARG_REP, reputation);
         args.putInt(ARG_LEVEL, level);
 
-        dialog.g(args);
+        dialog.setArguments(args);
 
         return dialog;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Get arguments
-        Bundle bundle = j();
+        Bundle bundle = getArguments();
         rank = bundle.getString(ARG_RANK);
         alias = bundle.getString(ARG_ALIAS);
         score = bundle.getInt(ARG_SCORE);
@@ -92,8 +92,8 @@ public class LeaderboardPlayerDialog extends BaseDialog {
     }
 
     @Override
-    public void e() {
-        super.e();
-        Analytics.trackScreen(l(), a(R.string.ga_player_details_screen));
+    public void onResume() {
+        super.onResume();
+        analytics.trackScreen(getActivity(), getString(R.string.ga_player_details_screen));
     }
 }

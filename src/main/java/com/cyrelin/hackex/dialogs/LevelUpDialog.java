@@ -40,16 +40,16 @@ public class LevelUpDialog extends BaseDialog implements View.OnClickListener {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         player = AppEnvironment.getInstance().getDefaultConfig();
     }
 
     public void updateStats() {
         // Set content
-        savingsView.setText(String.format(a(R.string.dialog_savings_max_increased), BitcoinsProduct.formatNumber(player.game.savingsPerLevel * player.level)));
-        overclocksView.setText(String.format(a(R.string.dialog_oc_awarded), BitcoinsProduct.formatNumber(player.game.overclocksPerLevel * player.level)));
+        savingsView.setText(String.format(getString(R.string.dialog_savings_max_increased), BitcoinsProduct.formatNumber(player.game.bankMaxLimitMultiplier * player.level)));
+        overclocksView.setText(String.format(getString(R.string.dialog_oc_awarded), BitcoinsProduct.formatNumber(player.game.overclocksEarnedBase * player.level)));
 
         // Setup badge
         badgeView.setBackgroundResource(player.getBadgeResource());
@@ -83,7 +83,7 @@ public class LevelUpDialog extends BaseDialog implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_ok:
-                a();
+                dismiss();
                 break;
         }
     }

@@ -14,7 +14,7 @@ import com.cyrelin.hackex.R;
 /**
  * Display a player's log
  */
-public class LogDialog extends DialogFragment implements View.OnClickListener, DialogUtils.LogoutCallback{
+public class LogDialog extends DialogFragment implements View.OnClickListener, Dialogs.LogoutCallback{
 
 
     private final static String ARG_IP = "ipArg";
@@ -34,7 +34,7 @@ public class LogDialog extends DialogFragment implements View.OnClickListener, D
         args.putString(ARG_IP, ip);
         args.putString(ARG_TEXT, text);
         args.putInt(ARG_ID, id);
-        dialog.g(args);
+        dialog.setArguments(args);
 
         return dialog;
     }
@@ -49,18 +49,18 @@ public class LogDialog extends DialogFragment implements View.OnClickListener, D
         Button btn_remove = (Button) view.findViewById(R.id.btn_remove);
         btn_remove.setOnClickListener(this);
 
-        text_ip.setText(String.format(a(R.string.log_for), ip));
+        text_ip.setText(String.format(getString(R.string.log_for), ip));
         text_log.setText(Html.fromHtml(Html.fromHtml(text).toString()).toString());
 
         return view;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a(1, android.R.style.Theme_DeviceDefault_Dialog);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, android.R.style.Theme_DeviceDefault_Dialog);
 
-        Bundle bundle = j();
+        Bundle bundle = getArguments();
         ip = bundle.getString(ARG_IP);
         text = bundle.getString(ARG_TEXT);
         spyId = bundle.getInt(ARG_ID);
@@ -73,7 +73,7 @@ public class LogDialog extends DialogFragment implements View.OnClickListener, D
     public void notifyRemoved() {
         if (listener != null) {
             listener.onSpywareRemoved(spyId);
-            a();
+            dismiss();
         }
     }
 
@@ -86,11 +86,11 @@ public class LogDialog extends DialogFragment implements View.OnClickListener, D
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_remove:
-                DialogUtils.showLogoutConfirmDialog(
+                Dialogs.showLogoutConfirmDialog(
                         this,
-                        l(),
-                        a(R.string.dialog_remove_confirm),
-                        a(R.string.dialog_confirm_spyware_remove)
+                        getActivity(),
+                        getString(R.string.dialog_remove_confirm),
+                        getString(R.string.dialog_confirm_spyware_remove)
                 );
                 break;
         }

@@ -20,7 +20,7 @@ import java.util.List;
  * Display the details of a contact message
  */
 public class MessageDetailsDialog extends BaseDialog
-        implements View.OnClickListener, DialogUtils.RemoveCallback,
+        implements View.OnClickListener, Dialogs.RemoveCallback,
         WebServiceClient.ContactMessageRemoveCallback, WebServiceClient.MessageReadCallback {
 
     private static final String ARG_MESSAGE = "messageArg";
@@ -35,16 +35,16 @@ public class MessageDetailsDialog extends BaseDialog
         MessageDetailsDialog dialog = new MessageDetailsDialog();
         Bundle args = new Bundle();
         args.putParcelable(ARG_MESSAGE, message);
-        dialog.g(args);
+        dialog.setArguments(args);
 
         return dialog;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        message = j().getParcelable(ARG_MESSAGE);
+        message = getArguments().getParcelable(ARG_MESSAGE);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class MessageDetailsDialog extends BaseDialog
             btnReply.setVisibility(View.GONE);
         } else if (message.status == 1) {
             // Mark this message as read since its being view
-            WebServiceClient.getInstance(l())
+            WebServiceClient.getInstance(getActivity())
                     .markMessageRead(this, message.id);
         }
 
@@ -90,39 +90,39 @@ public class MessageDetailsDialog extends BaseDialog
 
     @Override
     public void onContactMessagesRemoved(List<Message> messages) {
-        if (p()) {
-            Toast.makeText(l(), a(R.string.toast_message_deleted), Toast.LENGTH_LONG).show();
+        if (isAdded()) {
+            Toast.makeText(getActivity(), getString(R.string.toast_message_deleted), Toast.LENGTH_LONG).show();
         }
 
         if (listener != null) {
             listener.onMessagesUpdated(messages);
         }
 
-        a();
+        dismiss();
     }
 
     @Override
     public void onError(String error) {
-        hideProgress();
+        hideSpinner();
     }
 
     public void confirmDelete() {
-        DialogUtils.showRemoveDialog(
+        Dialogs.showRemoveDialog(
                 this,
-                l(),
-                a(R.string.dialog_confirm),
-                a(R.string.dialog_confirm_delete_message)
+                getActivity(),
+                getString(R.string.dialog_confirm),
+                getString(R.string.dialog_confirm_delete_message)
         );
     }
 
     public void openReply() {
-        a();
-        SendMessageDialog.newInstance(message).a(n(), "sendMessageDialog");
+        dismiss();
+        SendMessageDialog.newInstance(message).show(getFragmentManager(), "sendMessageDialog");
     }
 
     @Override
     public void onRemove() {
-        WebServiceClient.getInstance(l()).removeContactMessage(this, message.id);
+        WebServiceClient.getInstance(getActivity()).removeContactMessage(this, message.id);
     }
 
     @Override
@@ -138,9 +138,9 @@ public class MessageDetailsDialog extends BaseDialog
     }
 
     @Override
-    public void e() {
-        super.e();
-        Analytics.trackScreen(l(), a(R.string.ga_contact_details_screen));
+    public void onResume() {
+        super.onResume();
+        analytics.trackScreen(getActivity(), getString(R.string.ga_contact_details_screen));
     }
 
     @Override

@@ -23,7 +23,7 @@ public class NetworkDialogFragment extends BaseDialog {
         args.putString("nameArg", name);
         args.putString("downloadArg", download);
         args.putString("uploadArg", upload);
-        dialog.g(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -36,7 +36,7 @@ public class NetworkDialogFragment extends BaseDialog {
         TextView uploadView = (TextView) root.findViewById(R.id.text_upload );
 
 
-        nameView.setTypeface(headerTypeface);
+        nameView.setTypeface(titleTypeface);
 
         nameView.setText(name + " Network");
         downloadView.setText(String.format(getString(R.string.network_download),download));
@@ -46,8 +46,8 @@ public class NetworkDialogFragment extends BaseDialog {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_DeviceDefault_Dialog);
 

@@ -37,9 +37,9 @@ public class NotepadDialog extends BaseDialog implements View.OnClickListener,
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a(1, android.R.style.Theme_DeviceDefault_Dialog);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, android.R.style.Theme_DeviceDefault_Dialog);
 
     }
 
@@ -50,9 +50,9 @@ public class NotepadDialog extends BaseDialog implements View.OnClickListener,
     }
 
     @Override
-    public void u() {
-        super.u();
-        WebServiceClient.getInstance(l()).getUserNotepad(this);
+    public void onStart() {
+        super.onStart();
+        WebServiceClient.getInstance(getActivity()).getUserNotepad(this);
     }
 
     @Override
@@ -62,10 +62,10 @@ public class NotepadDialog extends BaseDialog implements View.OnClickListener,
 
     public void saveNote() {
         if (note != null) {
-            WebServiceClient.getInstance(l())
+            WebServiceClient.getInstance(getActivity())
                     .saveUserNotepad(note.encodeFromSpanned(noteEditor.getText()));
 
-            Toast.makeText(l(), a(R.string.toast_notepad_saved), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(R.string.toast_notepad_saved), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -91,9 +91,9 @@ public class NotepadDialog extends BaseDialog implements View.OnClickListener,
     }
 
     @Override
-    public void e() {
-        super.e();
-        Analytics.trackScreen(l(), a(R.string.ga_notepad_screen));
+    public void onResume() {
+        super.onResume();
+        analytics.trackScreen(getActivity(), getString(R.string.ga_notepad_screen));
     }
 
     @Override

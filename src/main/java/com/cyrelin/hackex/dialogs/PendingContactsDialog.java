@@ -49,9 +49,9 @@ public class PendingContactsDialog extends BaseDialog
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a(1, android.R.style.Theme_DeviceDefault_Dialog);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, android.R.style.Theme_DeviceDefault_Dialog);
     }
 
     public void setListener(OnPendingContactsListener listener) {
@@ -67,7 +67,7 @@ public class PendingContactsDialog extends BaseDialog
 
         // Show the empty message or hide the loading text
         if (this.contacts.isEmpty()) {
-            loadingView.setText(a(R.string.you_have_no_pending_contacts));
+            loadingView.setText(getString(R.string.you_have_no_pending_contacts));
             loadingView.setVisibility(View.VISIBLE);
         } else {
             loadingView.setVisibility(View.GONE);
@@ -78,12 +78,12 @@ public class PendingContactsDialog extends BaseDialog
 
     @Override
     public void onAccept(int contactId) {
-        WebServiceClient.getInstance(l()).acceptContact(this, contactId);
+        WebServiceClient.getInstance(getActivity()).acceptContact(this, contactId);
     }
 
     @Override
     public void onDecline(int contactId) {
-        WebServiceClient.getInstance(l()).declineContact(this, contactId);
+        WebServiceClient.getInstance(getActivity()).declineContact(this, contactId);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class PendingContactsDialog extends BaseDialog
 
     @Override
     public void onPendingLoaded(List<Message> pending) {
-        if (p()) {
+        if (isAdded()) {
             showContacts(pending);
         }
     }
@@ -114,25 +114,25 @@ public class PendingContactsDialog extends BaseDialog
 
     @Override
     public void onPendingFailed() {
-        if (p()) {
-            loadingView.setText(a(R.string.you_have_no_pending_contacts));
+        if (isAdded()) {
+            loadingView.setText(getString(R.string.you_have_no_pending_contacts));
         }
     }
 
     @Override
-    public void u() {
-        super.u();
-        WebServiceClient.getInstance(l()).getPendingContacts(this);
+    public void onStart() {
+        super.onStart();
+        WebServiceClient.getInstance(getActivity()).getPendingContacts(this);
     }
 
     @Override
-    public void v() {
-        super.v();
-        WebServiceClient.getInstance(l()).cancelRequests(this);
+    public void onStop() {
+        super.onStop();
+        WebServiceClient.getInstance(getActivity()).cancelRequests(this);
     }
 
     public void setupAdapter() {
-        adapter = new PendingContactsListAdapter(l(), this, contacts);
+        adapter = new PendingContactsListAdapter(getActivity(), this, contacts);
         listView.setAdapter(adapter);
     }
 

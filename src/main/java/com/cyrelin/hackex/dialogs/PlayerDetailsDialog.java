@@ -28,11 +28,11 @@ public class PlayerDetailsDialog extends BaseDialog {
     ImageView badge = (ImageView) v.findViewById(R.id.img_badge);
 
 
-    username.setTypeface(boldFont);
-    score.setTypeface(regularFont);
-    level.setTypeface(regularFont);
-    levelProgress.setTypeface(regularFont);
-    reputation.setTypeface(regularFont);
+    username.setTypeface(labelTypeface);
+    score.setTypeface(bodyTypeface);
+    level.setTypeface(bodyTypeface);
+    levelProgress.setTypeface(bodyTypeface);
+    reputation.setTypeface(bodyTypeface);
 
     username.setText(AppEnvironment.getInstance().getConfig().username);
 
@@ -59,7 +59,7 @@ public class PlayerDetailsDialog extends BaseDialog {
   @Override
   public void onResume() {
     super.onResume();
-    Analytics.trackScreen(getActivity(),
+    analytics.trackScreen(getActivity(),
                 getString(R.string.ga_player_details_screen));
   }
 }

@@ -41,11 +41,11 @@ public class ProcessActionsDialog extends BaseDialog implements View.OnClickList
     Button retry = (Button) v.findViewById(R.id.btn_retry);
     retry.setOnClickListener(this);
 
-    title.setTypeface(titleFont);
-    hack.setTypeface(boldFont);
-    overclocks.setTypeface(boldFont);
-    remove.setTypeface(boldFont);
-    retry.setTypeface(boldFont);
+    title.setTypeface(titleTypeface);
+    hack.setTypeface(labelTypeface);
+    overclocks.setTypeface(labelTypeface);
+    remove.setTypeface(labelTypeface);
+    retry.setTypeface(labelTypeface);
 
 
     if (process.status == 2) {

@@ -190,6 +190,7 @@ public class PurchaseDialog extends BaseDialog {
 
   void onPurchaseError(String message) {
     Log.e("PurchaseDialog", "**** Purchase Error: " + message);
+    hideSpinner();
     showAlert(message);
   }
 
@@ -247,7 +248,7 @@ public class PurchaseDialog extends BaseDialog {
                   new PurchaseInitializer(AppEnvironment.getInstance().getDefaultConfig().id,
                                           sku,
                                           purchaseToken);
-          DatabaseHelper.getInstance(getActivity()).addPurchase(pi);
+          DatabaseHelper.getInstance(getActivity()).addPurchasedItem(pi);
           listener.onPurchaseConsumed(pi, payload);
 
         } catch (JSONException e) {

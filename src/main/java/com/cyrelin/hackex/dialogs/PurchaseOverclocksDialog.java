@@ -39,7 +39,7 @@ public class PurchaseOverclocksDialog extends PurchaseDialog
     public PurchaseOverclocksDialog() {}
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.dialog_purchase_overclocks_grid_layout, container, false);
 
         bindViews(view);
@@ -48,11 +48,11 @@ public class PurchaseOverclocksDialog extends PurchaseDialog
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // style 1: dialog without a title
-        a(1, android.R.style.Theme_DeviceDefault_Dialog);
+        setStyle(1, android.R.style.Theme_DeviceDefault_Dialog);
 
         setListener(this);
     }
@@ -65,15 +65,15 @@ public class PurchaseOverclocksDialog extends PurchaseDialog
     public void onPurchaseConsumed(PurchaseInitializer purchase, String price) {
         this.pendingPurchase = purchase;
 
-        WebServiceClient.getInstance(l()).addOverclocks(
+        WebServiceClient.getInstance(getActivity()).addOverclocks(
                 this,
                 purchase.sku,
                 purchase.purchaseToken
         );
 
-        Analytics.sendPurchaseEvent(
-                a(R.string.ga_purchase_overclocks_screen),
-                a(R.string.ga_event_purchase_overclocks_complete),
+        analytics.trackPurchase(
+                getString(R.string.ga_purchase_overclocks_screen),
+                getString(R.string.ga_event_purchase_overclocks_complete),
                 purchase.sku,
                 price
         );
@@ -81,24 +81,24 @@ public class PurchaseOverclocksDialog extends PurchaseDialog
 
     @Override
     public void onPurchaseCancelled() {
-        hideLoading();
+        hideSpinner();
     }
 
     @Override
     public void onOverclocksAdded(User user) {
-        hideLoading();
+        hideSpinner();
         AppEnvironment.getInstance().getDefaultConfig().overclocks = user.overclocks;
 
         if (pendingPurchase != null)
-            DatabaseHelper.getInstance(l()).deletePurchase(pendingPurchase);
+            DatabaseHelper.getInstance(getActivity()).deletePurchase(pendingPurchase);
         if (listener2 != null)
             listener2.onPurchased();
     }
 
     @Override
     public void onError(String error) {
-        hideLoading();
-        Dialogs.showAlert(l(), "Error", error);
+        hideSpinner();
+        Dialogs.showAlert(getActivity(), "Error", error);
     }
 
     public void reloadOverclocks() {
@@ -112,7 +112,7 @@ public class PurchaseOverclocksDialog extends PurchaseDialog
     }
 
     public void setupGrid() {
-        adapter = new OverclockAdapter(l(), overclocks);
+        adapter = new OverclockAdapter(getActivity(), overclocks);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -124,10 +124,10 @@ public class PurchaseOverclocksDialog extends PurchaseDialog
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onResume() {
+        super.onResume();
 
-        Analytics.sendScreenView(l(), a(R.string.ga_purchase_overclocks_screen));
+        analytics.trackScreen(getActivity(), getString(R.string.ga_purchase_overclocks_screen));
     }
 
     public void bindViews(View view) {
@@ -135,13 +135,13 @@ public class PurchaseOverclocksDialog extends PurchaseDialog
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onStart() {
+        super.onStart();
 
-        showLoading();
+        showSpinner();
 
         initBilling(
-                l(),
+                getActivity(),
 
                 Arrays.asList(
                         OverclockProduct.OVERCLOCKS_001.getKey(),
@@ -160,20 +160,20 @@ public class PurchaseOverclocksDialog extends PurchaseDialog
 
                         reloadOverclocks();
 
-                        hideLoading();
+                        hideSpinner();
                     }
                 }
         );
     }
 
     private void buyOverclock(OverclockProduct overclock) {
-        showLoading();
+        showSpinner();
 
         purchaseItem(12002, overclock.getKey(), overclock.getSku());
 
-        Analytics.sendEvent(
-                a(R.string.ga_purchase_overclocks_screen),
-                a(R.string.ga_event_purchase_overclocks_clicked),
+        analytics.trackBeginCheckout(
+                getString(R.string.ga_purchase_overclocks_screen),
+                getString(R.string.ga_event_purchase_overclocks_clicked),
                 overclock.getKey(),
                 overclock.getSku()
         );

@@ -17,7 +17,7 @@ public class RateAppDialog extends BaseDialog implements View.OnClickListener {
     public RateAppDialog() {}
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle b) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle b) {
         View view = inflater.inflate(R.layout.dialog_rate_app, container, false);
 
         TextView title = (TextView) view.findViewById(R.id.text_title);
@@ -28,18 +28,18 @@ public class RateAppDialog extends BaseDialog implements View.OnClickListener {
         btnNegative.setOnClickListener(this);
 
         title.setTypeface(titleTypeface);
-        btnPositive.setTypeface(buttonTypeface);
-        btnNegative.setTypeface(buttonTypeface);
+        btnPositive.setTypeface(labelTypeface);
+        btnNegative.setTypeface(labelTypeface);
 
         return view;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // style 1: dialog without a title
-        a(1, android.R.style.Theme_DeviceDefault_Dialog);
+        setStyle(1, android.R.style.Theme_DeviceDefault_Dialog);
     }
 
     @Override
@@ -62,10 +62,10 @@ public class RateAppDialog extends BaseDialog implements View.OnClickListener {
     public void openStore() {
         try {
             AppEnvironment.debugMode = true;
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + l().getPackageName()));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getActivity().getPackageName()));
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-            l().startActivity(intent);
-            a();
+            getActivity().startActivity(intent);
+            dismiss();
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -73,7 +73,7 @@ public class RateAppDialog extends BaseDialog implements View.OnClickListener {
     }
 
     public void openContactForm() {
-        new ContactFeedbackDialog().a(n(), "contactFormDialog");
-        a();
+        new ContactFeedbackDialog().show(getFragmentManager(), "contactFormDialog");
+        dismiss();
     }
 }

@@ -20,7 +20,7 @@ public class SendMessageDialog extends BaseDialog implements View.OnClickListene
         SendMessageDialog dialog = new SendMessageDialog();
         Bundle args = new Bundle();
         args.putParcelable("contactArg", contact);
-        dialog.g(args);
+        dialog.setArguments(args);
 
         return dialog;
     }
@@ -36,7 +36,7 @@ public class SendMessageDialog extends BaseDialog implements View.OnClickListene
     public SendMessageDialog() {}
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_send_message_to_contact, container, false);
 
         titleView = (TextView) view.findViewById(R.id.text_title);
@@ -45,16 +45,16 @@ public class SendMessageDialog extends BaseDialog implements View.OnClickListene
         sendButton.setOnClickListener(this);
 
         titleView.setTypeface(titleTypeface);
-        sendButton.setTypeface(actionTypeface);
+        sendButton.setTypeface(labelTypeface);
 
         return view;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        contact = j().getParcelable("contactArg");
+        contact = getArguments().getParcelable("contactArg");
     }
 
     @Override
@@ -75,8 +75,8 @@ public class SendMessageDialog extends BaseDialog implements View.OnClickListene
 
     @Override
     public void onError(String error) {
-        hideLoading();
-        Toast.makeText(l(), "Message failed to send.", Toast.LENGTH_LONG).show();
+        hideSpinner();
+        Toast.makeText(getActivity(), "Message failed to send.", Toast.LENGTH_LONG).show();
         sendButton.setClickable(true);
     }
 
@@ -84,20 +84,20 @@ public class SendMessageDialog extends BaseDialog implements View.OnClickListene
         String message = messageInput.getText().toString();
 
         if (isValidMessage(message)) {
-            showLoading();
+            showSpinner();
             sendButton.setClickable(false);
 
-            WebServiceClient.getInstance(l()).sendContactMessage(this, contact.contactUserId, message);
+            WebServiceClient.getInstance(getActivity()).sendContactMessage(this, contact.contactUserId, message);
         }
     }
 
     @Override
     public void onMessageSent() {
-        hideLoading();
-        Toast.makeText(l(), "Message sent successfully!", Toast.LENGTH_LONG).show();
+        hideSpinner();
+        Toast.makeText(getActivity(), "Message sent successfully!", Toast.LENGTH_LONG).show();
 
-        AppEnvironment.getInstance().getDefaultConfig().log.addEntry(
-                String.format(a(R.string.log_send_message_to_contact), contact.ip)
+        AppEnvironment.getInstance().getDefaultConfig().log.appendMessage(
+                String.format(getString(R.string.log_send_message_to_contact), contact.ip)
         );
 
         messageInput.setText("");

@@ -25,7 +25,7 @@ public class SoftwareDialogFragment extends BaseDialog {
         args.putString("levelArg", level);
         args.putString("descArg", description);
         args.putString("useArg", use);
-        dialog.g(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -38,8 +38,8 @@ public class SoftwareDialogFragment extends BaseDialog {
         TextView discriptionView = (TextView) root.findViewById(R.id.text_product_description );
         TextView useView = (TextView) root.findViewById(R.id.text_product_use );
 
-        nameView.setTypeface(headerTypeface);
-        levelView.setTypeface(textTypeface);
+        nameView.setTypeface(titleTypeface);
+        levelView.setTypeface(bodyTypeface);
 
         nameView.setText(name);
         levelView.setText("Level " + level);
@@ -50,8 +50,8 @@ public class SoftwareDialogFragment extends BaseDialog {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_DeviceDefault_Dialog);
 

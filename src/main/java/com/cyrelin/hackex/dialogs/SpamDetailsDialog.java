@@ -103,9 +103,9 @@ public class SpamDetailsDialog extends BaseDialog implements
         earningRateView = (TextView) v.findViewById(R.id.text_spam_total_earning_rate);
 
         // Set font type of the views.
-        titleView.setTypeface(titleFont);
-        totalView.setTypeface(bodyFont);
-        earningRateView.setTypeface(bodyFont);
+        titleView.setTypeface(titleTypeface);
+        totalView.setTypeface(bodyTypeface);
+        earningRateView.setTypeface(bodyTypeface);
     }
 
     @Override

@@ -94,8 +94,8 @@ public class SpywareDetailsDialog extends BaseDialog implements
         totalView = (TextView) v.findViewById(R.id.text_spyware_total);
 
         // Set font type of the views.
-        titleView.setTypeface(titleFont);
-        totalView.setTypeface(bodyFont);
+        titleView.setTypeface(titleTypeface);
+        totalView.setTypeface(bodyTypeface);
     }
 
     @Override

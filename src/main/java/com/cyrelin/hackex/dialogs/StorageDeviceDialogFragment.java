@@ -23,7 +23,7 @@ public class StorageDeviceDialogFragment extends BaseDialog {
         args.putString("nameArg", name);
         args.putString("descArg", description);
         args.putString("processorArg", processor);
-        dialog.g(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -36,7 +36,7 @@ public class StorageDeviceDialogFragment extends BaseDialog {
         TextView processorView = (TextView) root.findViewById(R.id.text_processor );
 
 
-        nameView.setTypeface(headerTypeface);
+        nameView.setTypeface(titleTypeface);
 
         nameView.setText(name);
         discriptionView.setText(description);
@@ -47,8 +47,8 @@ public class StorageDeviceDialogFragment extends BaseDialog {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_DeviceDefault_Dialog);
 

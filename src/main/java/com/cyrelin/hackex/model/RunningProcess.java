@@ -154,7 +154,7 @@ public class RunningProcess implements Parcelable {
         DatabaseHelper.getInstance(activity).saveProcess(process);
 
         // Insert log notification for process completions
-        AppEnvironment.getInstance().getDefaultConfig().log.addEntry(getCompletionMessage(process));
+        AppEnvironment.getInstance().getDefaultConfig().log.appendMessage(getCompletionMessage(process));
     }
 
     public static void notifyAllCompleted(Activity activity, List<RunningProcess> processes) {
@@ -164,11 +164,11 @@ public class RunningProcess implements Parcelable {
         RunningProcess process = processes.get(0);
 
         // Insert log notification for the first process
-        AppEnvironment.getInstance().getDefaultConfig().log.addEntry(getStartMessage(process));
+        AppEnvironment.getInstance().getDefaultConfig().log.appendMessage(getStartMessage(process));
 
         if (AppEnvironment.getInstance().getConfig().isActive()) {
             // Send alert to the victim's log
-            AppEnvironment.getInstance().getActiveConfig().log.addEntry(getAlertMessage(process));
+            AppEnvironment.getInstance().getActiveConfig().log.appendMessage(getAlertMessage(process));
 
             // Update victim's logs
             WebServiceClient.getInstance(activity).sendUserLog();
