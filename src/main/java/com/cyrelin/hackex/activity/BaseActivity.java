@@ -2,7 +2,7 @@ package com.cyrelin.hackex.activity;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 
 import com.cyrelin.hackex.analytics.AnalyticsTracker;
 import com.cyrelin.hackex.app.HackExApplication;
@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import io.reactivex.b.b_2;
+import io.reactivex.disposables.Disposable;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
@@ -23,7 +23,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  * This class also wraps the base context with
  * {@link CalligraphyContextWrapper} for custom fonts.
  */
-public abstract class BaseActivity extends c {
+public abstract class BaseActivity extends AppCompatActivity {
 
 	ApiService tracker;
 
@@ -31,15 +31,15 @@ public abstract class BaseActivity extends c {
 
 	CurrentUser preferences;
 
-	private Map<LifecycleEvent, List<b_2>> disposables = new HashMap<>();
+	private Map<LifecycleEvent, List<Disposable>> disposables = new HashMap<>();
 
 	/**
 	 * Disposes the disposables registered for the given lifecycle event.
 	 */
 	private void clearDisposables(LifecycleEvent event) {
 		if (disposables.containsKey(event)) {
-			for (b_2 disposable : disposables.get(event)) {
-				disposable.a();
+			for (Disposable disposable : disposables.get(event)) {
+				disposable.dispose();
 			}
 		}
 	}
@@ -48,25 +48,25 @@ public abstract class BaseActivity extends c {
 	 * Checks Google Play services availability.
 	 */
 	private void checkPlayServices() {
-		com.google.android.gms.common.c availability = com.google.android.gms.common.c.a();
-		int status = availability.a((Context) this);
+		com.google.android.gms.common.GoogleApiAvailability availability = com.google.android.gms.common.GoogleApiAvailability.getInstance();
+		int status = availability.isGooglePlayServicesAvailable((Context) this);
 		if (status != 0) {
-			if (availability.a(status)) {
-				availability.a(this, status, 0).show();
+			if (availability.isUserResolvableError(status)) {
+				availability.getErrorDialog(this, status, 0).show();
 			} else {
-				availability.a(this);
+				availability.makeGooglePlayServicesAvailable(this);
 			}
 		}
 	}
 
-	protected void addUntilDestroy(b_2 disposable) {
+	protected void addUntilDestroy(Disposable disposable) {
 		addUntilDestroy(disposable, LifecycleEvent.DESTROY);
 	}
 
-	protected void addUntilDestroy(b_2 disposable, LifecycleEvent event) {
-		List<b_2> eventList = null;
+	protected void addUntilDestroy(Disposable disposable, LifecycleEvent event) {
+		List<Disposable> eventList = null;
 		if ((eventList = disposables.get(event)) == null) {
-			eventList = new ArrayList<b_2>();
+			eventList = new ArrayList<Disposable>();
 			disposables.put(event, eventList);
 		}
 

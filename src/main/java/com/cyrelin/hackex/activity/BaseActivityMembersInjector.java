@@ -4,17 +4,20 @@ import com.cyrelin.hackex.analytics.AnalyticsTracker;
 import com.cyrelin.hackex.network.ApiService;
 import com.cyrelin.hackex.prefs.CurrentUser;
 
-public final class BaseActivityMembersInjector implements a.a_2<BaseActivity> {
-  private final javax.a.a_2<AnalyticsTracker> dataManagerProvider;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
-  private final javax.a.a_2<CurrentUser> preferencesProvider;
+public final class BaseActivityMembersInjector implements MembersInjector<BaseActivity> {
+  private final Provider<AnalyticsTracker> dataManagerProvider;
 
-  private final javax.a.a_2<ApiService> trackerProvider;
+  private final Provider<CurrentUser> preferencesProvider;
+
+  private final Provider<ApiService> trackerProvider;
 
   public BaseActivityMembersInjector(
-      javax.a.a_2<AnalyticsTracker> dataManagerProvider,
-      javax.a.a_2<CurrentUser> preferencesProvider,
-      javax.a.a_2<ApiService> trackerProvider) {  
+      Provider<AnalyticsTracker> dataManagerProvider,
+      Provider<CurrentUser> preferencesProvider,
+      Provider<ApiService> trackerProvider) {  
     assert dataManagerProvider != null;
     this.dataManagerProvider = dataManagerProvider;
     assert preferencesProvider != null;
@@ -23,20 +26,20 @@ public final class BaseActivityMembersInjector implements a.a_2<BaseActivity> {
     this.trackerProvider = trackerProvider;
   }
 
-  public static a.a_2<BaseActivity> create(
-        javax.a.a_2<AnalyticsTracker> dataManagerProvider,
-        javax.a.a_2<CurrentUser> preferencesProvider,
-        javax.a.a_2<ApiService> trackerProvider) {  
+  public static MembersInjector<BaseActivity> create(
+        Provider<AnalyticsTracker> dataManagerProvider,
+        Provider<CurrentUser> preferencesProvider,
+        Provider<ApiService> trackerProvider) {  
        return new BaseActivityMembersInjector(dataManagerProvider, preferencesProvider, trackerProvider);
   }
 
   @Override
-  public void a(BaseActivity instance) {  
+  public void injectMembers(BaseActivity instance) {  
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.dataManager = dataManagerProvider.b();
-    instance.preferences = preferencesProvider.b();
-    instance.tracker = trackerProvider.b();
+    instance.dataManager = dataManagerProvider.get();
+    instance.preferences = preferencesProvider.get();
+    instance.tracker = trackerProvider.get();
   }
 }

@@ -15,27 +15,32 @@ import com.cyrelin.hackex.fragment.BaseFragment;
 import com.cyrelin.hackex.fragment.FragmentMembersInjector;
 import com.cyrelin.hackex.network.ApiService;
 import com.cyrelin.hackex.network.NetworkModule;
-import com.cyrelin.hackex.network.NetworkModule_ProvideApiServiceFactory;
+import com.cyrelin.hackex.network.NetworkModuleProvideApiServiceFactory;
 import com.cyrelin.hackex.prefs.CurrentUser;
 import com.cyrelin.hackex.prefs.CurrentUser_Factory;
 import com.cyrelin.hackex.prefs.PrefsModule;
 
+import dagger.MembersInjector;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 public final class AppComponentImpl implements AppComponent {
-  private javax.a.a_2<Application> applicationProvider;
+  private Provider<Application> applicationProvider;
 
-  private javax.a.a_2<AnalyticsTracker> preferencesProvider;
+  private Provider<AnalyticsTracker> preferencesProvider;
 
-  private javax.a.a_2<CurrentUser> dataManagerProvider;
+  private Provider<CurrentUser> dataManagerProvider;
 
-  private javax.a.a_2<ApiService> trackerProvider;
+  private Provider<ApiService> trackerProvider;
 
-  private a.a_2<BaseActivity> activityInjector;
+  private MembersInjector<BaseActivity> activityInjector;
 
-  private a.a_2<BaseFragment> fragmentInjector;
+  private MembersInjector<BaseFragment> fragmentInjector;
 
-  private a.a_2<BaseDialog> serviCeInjector;
+  private MembersInjector<BaseDialog> serviCeInjector;
 
-  private a.a_2<WebServiceClient> serviCeInjector2;
+  private MembersInjector<WebServiceClient> serviCeInjector2;
 
   private AppComponentImpl(AppComponentBuilder builder) {  
     assert builder != null;
@@ -47,11 +52,11 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   private void initialize(final AppComponentBuilder builder) {
-    this.applicationProvider = a.a.a_2.a(ApplicationFactory.create(builder.appModule));
-    this.preferencesProvider = a.a.a_2.a(AnalyticsTracker_Factory.create(builder.dataModule, applicationProvider));
-    this.dataManagerProvider = a.a.a_2.a(CurrentUser_Factory.create(builder.prefsModule));
+    this.applicationProvider = DoubleCheck.provider(ApplicationFactory.create(builder.appModule));
+    this.preferencesProvider = DoubleCheck.provider(AnalyticsTracker_Factory.create(builder.dataModule, applicationProvider));
+    this.dataManagerProvider = DoubleCheck.provider(CurrentUser_Factory.create(builder.prefsModule));
     this.trackerProvider =
-        a.a.a_2.a(NetworkModule_ProvideApiServiceFactory.create(builder.trackerModule, applicationProvider, dataManagerProvider));
+        DoubleCheck.provider(NetworkModuleProvideApiServiceFactory.create(builder.trackerModule, applicationProvider, dataManagerProvider));
     this.activityInjector =
         BaseActivityMembersInjector.create(preferencesProvider, dataManagerProvider, trackerProvider);
     this.fragmentInjector =
@@ -64,22 +69,22 @@ public final class AppComponentImpl implements AppComponent {
 
   @Override
   public void injectActivity(BaseActivity activity) {  
-    activityInjector.a(activity);
+    activityInjector.injectMembers(activity);
   }
 
   @Override
   public void injectFragment(BaseDialog loginActivity) {  
-    serviCeInjector.a(loginActivity);
+    serviCeInjector.injectMembers(loginActivity);
   }
 
   @Override
   public void injectAdapterFragment(BaseFragment fragment) {  
-    fragmentInjector.a(fragment);
+    fragmentInjector.injectMembers(fragment);
   }
 
   @Override
   public void injectWebServiceClient(WebServiceClient client) {  
-    serviCeInjector2.a(client);
+    serviCeInjector2.injectMembers(client);
   }
 
   public static final class AppComponentBuilder {
@@ -110,22 +115,22 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     public AppComponentBuilder prefsModule(PrefsModule prefsModule) {  
-      this.prefsModule = a.a.c.a(prefsModule);
+      this.prefsModule = Preconditions.checkNotNull(prefsModule);
       return this;
     }
 
     public AppComponentBuilder appModule(AppModule appModule) {  
-      this.appModule = a.a.c.a(appModule);
+      this.appModule = Preconditions.checkNotNull(appModule);
       return this;
     }
 
     public AppComponentBuilder dataModule(AnalyticsTrackerModule dataModule) {  
-      this.dataModule = a.a.c.a(dataModule);
+      this.dataModule = Preconditions.checkNotNull(dataModule);
       return this;
     }
 
     public AppComponentBuilder trackerModule(NetworkModule trackerModule) {  
-      this.trackerModule = a.a.c.a(trackerModule);
+      this.trackerModule = Preconditions.checkNotNull(trackerModule);
       return this;
     }
   }

@@ -2,7 +2,10 @@ package com.cyrelin.hackex.app;
 
 import android.app.Application;
 
-public final class ApplicationFactory implements a.a.b_2 {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class ApplicationFactory implements Factory {
   private final AppModule module;
 
   public ApplicationFactory(AppModule module) {  
@@ -10,16 +13,16 @@ public final class ApplicationFactory implements a.a.b_2 {
     this.module = module;
   }
 
-  public static a.a.b_2<Application> create(AppModule module) {  
+  public static Factory<Application> create(AppModule module) {  
     return new ApplicationFactory(module);
   }
 
   public Application provideApplication() {  
-    return a.a.c.a(module.provideApplication(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideApplication(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
-  public Object b() {
+  public Object get() {
     return provideApplication();
   }
 }

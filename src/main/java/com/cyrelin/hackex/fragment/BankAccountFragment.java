@@ -70,7 +70,7 @@ public class BankAccountFragment extends BaseFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        bitcoinDialog.onBitcoinsAdded(this);
+        bitcoinDialog.setCallback(this);
     }
 
     @Override
@@ -129,8 +129,8 @@ public class BankAccountFragment extends BaseFragment
         hideSpinner();
 
         if (isAdded() && AppEnvironment.getInstance().getConfig().isActive()) {
-            AppEnvironment.getInstance().getConfig().log.addEntry(String.format(getString(R.string.log_withdrawal_to_account), BitcoinsProduct.formatNumber(pendingAmount), AppEnvironment.getInstance().getDefaultConfig().ip));
-            AppEnvironment.getInstance().getDefaultConfig().log.addEntry(String.format(getString(R.string.log_deposit_to_account), BitcoinsProduct.formatNumber(pendingAmount)));
+            AppEnvironment.getInstance().getConfig().log.appendMessage(String.format(getString(R.string.log_withdrawal_to_account), BitcoinsProduct.formatNumber(pendingAmount), AppEnvironment.getInstance().getDefaultConfig().ip));
+            AppEnvironment.getInstance().getDefaultConfig().log.appendMessage(String.format(getString(R.string.log_deposit_to_account), BitcoinsProduct.formatNumber(pendingAmount)));
             Toast.makeText(getActivity(), String.format(getString(R.string.toast_transfer_to_account_success), BitcoinsProduct.formatNumber(pendingAmount)), Toast.LENGTH_LONG).show();
             WebServiceClient.getInstance(getActivity()).sendUserLog();
             refreshAccount();
@@ -142,7 +142,7 @@ public class BankAccountFragment extends BaseFragment
         hideSpinner();
 
         if (isAdded()) {
-            AppEnvironment.getInstance().getDefaultConfig().log.addEntry(String.format(getString(R.string.log_transfer_to_savings), BitcoinsProduct.formatNumber(pendingAmount)));
+            AppEnvironment.getInstance().getDefaultConfig().log.appendMessage(String.format(getString(R.string.log_transfer_to_savings), BitcoinsProduct.formatNumber(pendingAmount)));
             refreshAccount();
         }
     }
@@ -227,9 +227,9 @@ public class BankAccountFragment extends BaseFragment
         super.onResume();
 
         if (AppEnvironment.getInstance().getConfig().isActive()) {
-            analytics.trackScreen(getActivity(), getString(R.string.ga_victim_bank_acct_screen));
+            appComponent.trackScreen(getActivity(), getString(R.string.ga_victim_bank_acct_screen));
         } else {
-            analytics.trackScreen(getActivity(), getString(R.string.ga_bank_acct_screen));
+            appComponent.trackScreen(getActivity(), getString(R.string.ga_bank_acct_screen));
         }
     }
 

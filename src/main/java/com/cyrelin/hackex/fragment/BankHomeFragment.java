@@ -89,7 +89,7 @@ public class BankHomeFragment extends BaseFragment
             WebServiceClient.getInstance(getActivity()).startProcess(this,
                     rp.victimUserId,
                     rp.processType,
-                    AppEnvironment.getInstance().getConfig().software.get(4).id,
+                    AppEnvironment.getInstance().getConfig().software.get(4).softwareId,
                     null);
         }
     }
@@ -184,7 +184,7 @@ public class BankHomeFragment extends BaseFragment
 
     public void showAccount() {
         FragmentNavigator.getInstance().addFragment(getActivity(), this);
-        FragmentNavigator.getInstance().replaceFragment(getActivity(), getContainerId(), new BankAccountFragment());
+        FragmentNavigator.getInstance().replaceFragment(getActivity(), getId(), new BankAccountFragment());
     }
 
     public void bindViews(View v) {
@@ -217,9 +217,9 @@ public class BankHomeFragment extends BaseFragment
         super.onResume();
 
         if (AppEnvironment.getInstance().getConfig().isActive()) {
-            analytics.trackScreen(getActivity(), getString(R.string.ga_victim_bank_home_screen));
+            appComponent.trackScreen(getActivity(), getString(R.string.ga_victim_bank_home_screen));
         } else {
-            analytics.trackScreen(getActivity(), getString(R.string.ga_bank_home_screen));
+            appComponent.trackScreen(getActivity(), getString(R.string.ga_bank_home_screen));
         }
     }
 

@@ -32,7 +32,7 @@ public class BaseFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((HackExApplication) getActivity().getApplication()).getAppComponent().inject(this);
+        ((HackExApplication) getActivity().getApplication()).getAppComponent().injectAdapterFragment(this);
 
         sansMedium = Typeface.createFromAsset(getActivity().getAssets(), "UnitedSansRgMd.otf");
         italicCondensedMedium = Typeface.createFromAsset(getActivity().getAssets(), "UnitedItalicCdMd.otf");

@@ -77,7 +77,7 @@ public class LogFragment extends BaseFragment implements View.OnClickListener {
     }
 
     public void saveLog() {
-        AppEnvironment.getInstance().getConfig().log.setText(logEdit.getText());
+        AppEnvironment.getInstance().getConfig().log.encodeFromSpanned(logEdit.getText());
         if (AppEnvironment.getInstance().getConfig().isActive()) {
             WebServiceClient.getInstance(getActivity()).sendVictimUserLog();
         } else {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.cyrelin.hackex.R;
 import com.cyrelin.hackex.activity.LoadingActivity;
 import com.cyrelin.hackex.api.WebServiceClient;
-import com.cyrelin.hackex.dialogs.DialogUtils;
+import com.cyrelin.hackex.dialogs.Dialogs;
 import com.cyrelin.hackex.model.User;
 import com.cyrelin.hackex.utils.FragmentNavigator;
 import com.cyrelin.hackex.utils.SettingsManager;
@@ -42,7 +42,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     public void attemptLogin() {
         if (validateInput()) {
             showSpinner();
-            WebServiceClient.getInstance(l()).login(this, emailField.getText().toString(), passwordField.getText().toString());
+            WebServiceClient.getInstance(getActivity()).login(this, emailField.getText().toString(), passwordField.getText().toString());
         } else {
             responseText.setText(errorMessage);
         }
@@ -51,11 +51,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onAuthenticated(User user) {
         hideSpinner();
-        SettingsManager.getInstance(l()).setAuthToken(user.authToken);
-        SettingsManager.getInstance(l()).setUserEmail(emailField.getText().toString());
-        Intent i = new Intent(l(), LoadingActivity.class);
-        l().startActivity(i);
-        l().finish();
+        SettingsManager.getInstance(getActivity()).setAuthToken(user.authToken);
+        SettingsManager.getInstance(getActivity()).setUserEmail(emailField.getText().toString());
+        Intent i = new Intent(getActivity(), LoadingActivity.class);
+        getActivity().startActivity(i);
+        getActivity().finish();
     }
 
     @Override
@@ -68,10 +68,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 int code = error.getInt("code");
                 if (code == 700) {
                     if (!error.isNull("title") && !error.isNull("message")) {
-                        DialogUtils.showAlert(l(), error.getString("title"), error.getString("message"));
+                        Dialogs.showAlert(getActivity(), error.getString("title"), error.getString("message"));
                     }
                 } else if (code == 401) {
-                    DialogUtils.showAlert(l(), a(R.string.dialog_access_failed), a(R.string.dialog_access_server_failed));
+                    Dialogs.showAlert(getActivity(), getString(R.string.dialog_access_failed), getString(R.string.dialog_access_server_failed));
                 }
             }
         } catch (JSONException e) {
@@ -83,6 +83,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onError(String error) {
         responseText.setText(error);
+        hideSpinner();
     }
 
     @Override
@@ -117,11 +118,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         boolean matchFound = m.matches();
 
         if (emailField.getText().toString().equals("") || emailField == null) {
-            errorMessage = a(R.string.error_please_enter_valid_email);
+            errorMessage = getString(R.string.error_please_enter_valid_email);
         } else if (!matchFound) {
-            errorMessage = a(R.string.error_please_enter_valid_email);
+            errorMessage = getString(R.string.error_please_enter_valid_email);
         } else if (passwordField.getText().toString().equals("") || passwordField == null) {
-            errorMessage = a(R.string.error_please_enter_password);
+            errorMessage = getString(R.string.error_please_enter_password);
         } else {
             validInput = true;
         }
@@ -130,15 +131,15 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onResume() {
+        super.onResume();
 
-        Analytics.trackScreen(l(), a(R.string.ga_login_screen));
+        appComponent.trackScreen(getActivity(), getString(R.string.ga_login_screen));
     }
 
     public void openForgotPassword() {
         RecoverFragment recoverFragment = new RecoverFragment();
-        FragmentNavigator.getInstance().replaceFragment(l(), i(), recoverFragment);
+        FragmentNavigator.getInstance().replaceFragment(getActivity(), getId(), recoverFragment);
     }
 
     @Override

@@ -45,14 +45,14 @@ public class MessagesFragment extends BaseFragment implements View.OnClickListen
     }
 
     public void setupList() {
-        messagesAdapter = new MessagesListAdapter(l(), messages);
+        messagesAdapter = new MessagesListAdapter(getActivity(), messages);
         contactsList.setAdapter(messagesAdapter);
         contactsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 MessageDetailsDialog contactDialog = MessageDetailsDialog.newInstance((Message) contactsList.getItemAtPosition(position));
                 contactDialog.setListener(MessagesFragment.this);
-                contactDialog.a(n(), "contactMessageDialog");
+                contactDialog.show(getFragmentManager(), "contactMessageDialog");
             }
         });
     }
@@ -63,30 +63,30 @@ public class MessagesFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onError(String error) {
-        if (p()) {
-            noMessagesText.setText(a(R.string.you_have_no_messages));
+        if (isAdded()) {
+            noMessagesText.setText(getString(R.string.you_have_no_messages));
         }
         hideSpinner();
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onResume() {
+        super.onResume();
 
-        Analytics.trackScreen(l(), a(R.string.ga_messages_screen));
+        appComponent.trackScreen(getActivity(), getString(R.string.ga_messages_screen));
     }
 
     public void loadMessages() {
         if (AppEnvironment.getInstance().getConfig().isActive()) {
-            WebServiceClient.getInstance(l()).getVictimContactMessages(this, AppEnvironment.getInstance().getConfig().id);
+            WebServiceClient.getInstance(getActivity()).getVictimContactMessages(this, AppEnvironment.getInstance().getConfig().id);
         } else {
-            WebServiceClient.getInstance(l()).getContactMessages(this);
+            WebServiceClient.getInstance(getActivity()).getContactMessages(this);
         }
     }
 
@@ -101,7 +101,7 @@ public class MessagesFragment extends BaseFragment implements View.OnClickListen
     }
 
     public void showMessages(List<Message> messages) {
-        if (p()) {
+        if (isAdded()) {
             this.messages.clear();
 
             for (Message c : messages) {
@@ -125,9 +125,9 @@ public class MessagesFragment extends BaseFragment implements View.OnClickListen
     public void onContactMessagesLoaded(List<Message> messages) {
         hideSpinner();
 
-        if (p()) {
+        if (isAdded()) {
             if (messages.isEmpty()) {
-                noMessagesText.setText(a(R.string.you_have_no_messages));
+                noMessagesText.setText(getString(R.string.you_have_no_messages));
             } else {
                 showMessages(messages);
             }
@@ -141,19 +141,14 @@ public class MessagesFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onStart() {
+        super.onStart();
         loadMessages();
     }
 
     @Override
-    public void v() {
-        super.v();
-        WebServiceClient.getInstance(l()).cancelRequests((Fragment) this);
-    }
-
-    @Override
-    public void w() {
-        super.w();
+    public void onStop() {
+        super.onStop();
+        WebServiceClient.getInstance(getActivity()).cancelRequests((Fragment) this);
     }
 }

@@ -40,22 +40,22 @@ public class MyDeviceFragment extends BaseFragment implements View.OnClickListen
 
     private void openLeaderboards() {
         LeaderboardsFragment leaderboardsFragment = new LeaderboardsFragment();
-        FragmentNavigator.getInstance().replaceFragment(l(), i(), leaderboardsFragment);
+        FragmentNavigator.getInstance().replaceFragment(getActivity(), getId(), leaderboardsFragment);
     }
 
     private void changeIp() {
         changeIpButton.setClickable(false);
-        wallpaperDialog.a(n(), "purchaseIpDialog");
+        wallpaperDialog.show(getFragmentManager(), "purchaseIpDialog");
     }
 
     private void rateApp() {
         RateAppDialog rateDialog = new RateAppDialog();
-        rateDialog.a(n(), "rateAppDialog");
+        rateDialog.show(getFragmentManager(), "rateAppDialog");
     }
 
     private void setWallpaper() {
         wallpaperButton.setClickable(false);
-        purchaseIpDialog.a(n(), "wallpaperDialog");
+        purchaseIpDialog.show(getFragmentManager(), "wallpaperDialog");
     }
 
     private void openFaq() {
@@ -64,7 +64,7 @@ public class MyDeviceFragment extends BaseFragment implements View.OnClickListen
             Intent myWebLink = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://hackex.wikia.com/wiki/FAQs"));
             myWebLink.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
             myWebLink.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            l().startActivity(myWebLink);
+            getActivity().startActivity(myWebLink);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -76,7 +76,7 @@ public class MyDeviceFragment extends BaseFragment implements View.OnClickListen
             Intent myWebLink = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://hackex.wikia.com"));
             myWebLink.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
             myWebLink.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            l().startActivity(myWebLink);
+            getActivity().startActivity(myWebLink);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -92,14 +92,14 @@ public class MyDeviceFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onIpPurchased() {
-        if (p()) {
+        if (isAdded()) {
             refreshDeviceInfo();
         }
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         wallpaperDialog.setCallback(this);
         purchaseIpDialog.setListener(this);
     }
@@ -107,10 +107,10 @@ public class MyDeviceFragment extends BaseFragment implements View.OnClickListen
     public void refreshDeviceInfo() {
         User user = AppEnvironment.getInstance().getConfig();
 
-        deviceText.setText(String.format(a(R.string.device_platform), user.device.platform));
-        ipText.setText(String.format(a(R.string.my_ip), user.ip));
-        cpuText.setText(String.format(a(R.string.device_cpu), user.device.cpu));
-        networkText.setText(String.format(a(R.string.device_network), user.network.name));
+        deviceText.setText(String.format(getString(R.string.device_platform), user.device.name));
+        ipText.setText(String.format(getString(R.string.my_ip), user.ip));
+        cpuText.setText(String.format(getString(R.string.device_cpu), user.device.processor));
+        networkText.setText(String.format(getString(R.string.device_network), user.network.name));
         deviceLayout.setBackgroundResource(Wallpaper.getDrawableResById(AppEnvironment.getInstance().getConfig().wallpaper));
 
         if (AppEnvironment.getInstance().getConfig().isActive()) {
@@ -121,7 +121,7 @@ public class MyDeviceFragment extends BaseFragment implements View.OnClickListen
             wikiButton.setVisibility(View.INVISIBLE);
             faqButton.setVisibility(View.INVISIBLE);
         } else {
-            if (user.game.leaderboardsEnabled) {
+            if (user.game.leaderboardsActive) {
                 leaderboardsButton.setVisibility(View.VISIBLE);
             }
         }
@@ -163,7 +163,7 @@ public class MyDeviceFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onChangeIpDone() {
-        if (p()) {
+        if (isAdded()) {
             refreshDeviceInfo();
         }
     }
@@ -174,10 +174,10 @@ public class MyDeviceFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onResume() {
+        super.onResume();
 
-        Analytics.trackScreen(l(), a(R.string.ga_my_device_screen));
+        appComponent.trackScreen(getActivity(), getString(R.string.ga_my_device_screen));
     }
 
     @Override
@@ -205,8 +205,8 @@ public class MyDeviceFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onStart() {
+        super.onStart();
         AppEnvironment.debugMode = false;
     }
 }

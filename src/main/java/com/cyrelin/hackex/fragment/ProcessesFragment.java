@@ -84,16 +84,16 @@ public class ProcessesFragment extends BaseFragment implements View.OnClickListe
     }
     
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        overclocksDialog.setCallback(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        overclocksDialog.setListener(this);
     }
     
     @Override
-    public void e() {
-        super.e();
+    public void onResume() {
+        super.onResume();
         
-        Analytics.trackScreen(l(), a(R.string.ga_processes_screen));
+        appComponent.trackScreen(getActivity(), getString(R.string.ga_processes_screen));
     }
 
     @Override
@@ -111,16 +111,16 @@ public class ProcessesFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onStop() {
+        super.onStop();
         
         stopRefresh();
-        WebServiceClient.getInstance(l()).cancelRequests(this);
+        WebServiceClient.getInstance(getActivity()).cancelRequests(this);
     }
 
     @Override
     public void onUserProcessesLoaded(List<RunningProcess> processes) {
-        DatabaseHelper.getInstance(l()).saveProcesses(processes);
+        DatabaseHelper.getInstance(getActivity()).saveProcesses(processes);
         showProcesses(filterProcesses(processes));
     }
 
@@ -131,7 +131,7 @@ public class ProcessesFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onProcessRetried(List<RunningProcess> processes) {
-        DatabaseHelper.getInstance(l()).saveProcesses(processes);
+        DatabaseHelper.getInstance(getActivity()).saveProcesses(processes);
         showProcesses(filterProcesses(processes));
         hideSpinner();
     }
@@ -143,15 +143,15 @@ public class ProcessesFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onProcessDeleteMissing(int id) {
-        DatabaseHelper.getInstance(l()).deleteProcess(id);
+        DatabaseHelper.getInstance(getActivity()).deleteProcess(id);
         selectTab(selectedTab);
         hideSpinner();
     }
 
     @Override
     public void onProcessDeleted(int id, List<RunningProcess> processes) {
-        DatabaseHelper.getInstance(l()).deleteProcess(id);
-        DatabaseHelper.getInstance(l()).saveProcesses(processes);
+        DatabaseHelper.getInstance(getActivity()).deleteProcess(id);
+        DatabaseHelper.getInstance(getActivity()).saveProcesses(processes);
         showProcesses(filterProcesses(processes));
         hideSpinner();
     }
@@ -159,7 +159,7 @@ public class ProcessesFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onProcessesDeleted(String ids, List<RunningProcess> processes) {
         for (int id : selectedIds) {
-            DatabaseHelper.getInstance(l()).deleteProcess(id);
+            DatabaseHelper.getInstance(getActivity()).deleteProcess(id);
         }
         selectedIds.clear();
         removeSelectedLayout.setVisibility(View.GONE);
@@ -169,7 +169,7 @@ public class ProcessesFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onOverclockClicked(RunningProcess process) {
+    public void onOverclocksClicked(RunningProcess process) {
         useOverclocks(process);
         
     }
@@ -186,7 +186,7 @@ public class ProcessesFragment extends BaseFragment implements View.OnClickListe
                 showRemoveConfirm(process);
             } else {
                 showSpinner();
-                WebServiceClient.getInstance(l()).deleteProcess(this, process.id);
+                WebServiceClient.getInstance(getActivity()).deleteProcess(this, process.id);
             }
         } else {
             showRemoveConfirm(process);
@@ -197,13 +197,13 @@ public class ProcessesFragment extends BaseFragment implements View.OnClickListe
     public void onHackClicked(RunningProcess process) {
         showSpinner();
         this.pendingProcess = process;
-        WebServiceClient.getInstance(l()).getVictimSoftware(this, process.victimUserId);
+        WebServiceClient.getInstance(getActivity()).getVictimSoftware(this, process.victimUserId);
     }
 
     @Override
     public void onRetryClicked(RunningProcess process) {
         showSpinner();
-        WebServiceClient.getInstance(l()).retryProcess(this, process.id);
+        WebServiceClient.getInstance(getActivity()).retryProcess(this, process.id);
     }
 
     @Override
@@ -219,12 +219,12 @@ public class ProcessesFragment extends BaseFragment implements View.OnClickListe
         hideSpinner();
         if (pendingProcess != null) {
             if (!victim.ip.equals(pendingProcess.ip)) {
-                Dialogs.showAlert(l(), a(R.string.dialog_unable_to_access_device), 
-                        a(R.string.dialog_user_changed_ip));
+                Dialogs.showAlert(getActivity(), getString(R.string.dialog_unable_to_access_device), 
+                        getString(R.string.dialog_user_changed_ip));
             } else {
                 if (software.get(1).level > pendingProcess.softwareLevel) {
-                    Dialogs.showAlert(l(), a(R.string.dialog_unable_to_access_device), 
-                            a(R.string.dialog_user_upgraded_firewall));
+                    Dialogs.showAlert(getActivity(), getString(R.string.dialog_unable_to_access_device), 
+                            getString(R.string.dialog_user_upgraded_firewall));
                 } else {
                     accessDevice(pendingProcess);
                 }
@@ -241,26 +241,26 @@ public class ProcessesFragment extends BaseFragment implements View.OnClickListe
         //Refresh the user's own software after a completed process of type 3
         if (process.status == 2 && 
                 process.processType == 3) {
-            WebServiceClient.getInstance(l()).getUserSoftware(this);
+            WebServiceClient.getInstance(getActivity()).getUserSoftware(this);
         }
     }
     
     public void updateUser(User user) {
-        if (AppEnvironment.getInstance().getDefaultConfig().updateFrom(l(), user)) {
+        if (AppEnvironment.getInstance().getDefaultConfig().updateFrom(getActivity(), user)) {
             showLevelUpDialog();
         }
     
-        if (p()) {
-            overclockTotalText.setText(String.format(a(R.string.num_overclocks), 
+        if (isAdded()) {
+            overclockTotalText.setText(String.format(getString(R.string.num_overclocks), 
                 AppEnvironment.getInstance().getDefaultConfig().overclocks));
         }
-        SettingsManager.getInstance(l()).setUserLevel(user.level);
+        SettingsManager.getInstance(getActivity()).setUserLevel(user.level);
     }
 
     @Override
     public void onAmount(int id) {
         showSpinner();
-        WebServiceClient.getInstance(l()).deleteProcess(this, id);
+        WebServiceClient.getInstance(getActivity()).deleteProcess(this, id);
     }
 
     @Override
@@ -275,8 +275,8 @@ public class ProcessesFragment extends BaseFragment implements View.OnClickListe
         }
         
         
-        WebServiceClient.getInstance(l()).overclockProcess(this, id);
-        Analytics.trackEvent(a(R.string.ga_processes_screen), a(R.string.ga_event_overclocks_used), 
+        WebServiceClient.getInstance(getActivity()).overclockProcess(this, id);
+        appComponent.trackEvent(getString(R.string.ga_processes_screen), getString(R.string.ga_event_overclocks_used), 
                 String.valueOf(amount));
     }
     
@@ -284,9 +284,9 @@ public class ProcessesFragment extends BaseFragment implements View.OnClickListe
         if (process.status == 2 || 
                 process.status == 3) {
             process.progress = process.duration;
-            RunningProcess.notifyCompleted(l(), process);
+            RunningProcess.notifyCompleted(getActivity(), process);
             loadSoftware(process);
-            WebServiceClient.getInstance(l()).getUserProcesses(this);
+            WebServiceClient.getInstance(getActivity()).getUserProcesses(this);
         } else {
             process.lastProgress = 5;
             List<RunningProcess> temp = new ArrayList<RunningProcess>();
@@ -322,11 +322,11 @@ public class ProcessesFragment extends BaseFragment implements View.OnClickListe
             messageText.setVisibility(View.VISIBLE);
             messageText.setText(getEmptyMessage());
         }
-        if (p()) {
-            runningCountText.setText(String.format(a(R.string.num_running_processes), 
-                DatabaseHelper.getInstance(l()).countActiveProcesses()));
-            totalCountText.setText(String.format(a(R.string.num_total_processes), 
-                DatabaseHelper.getInstance(l()).countProcesses()));
+        if (isAdded()) {
+            runningCountText.setText(String.format(getString(R.string.num_running_processes), 
+                DatabaseHelper.getInstance(getActivity()).countActiveProcesses()));
+            totalCountText.setText(String.format(getString(R.string.num_total_processes), 
+                DatabaseHelper.getInstance(getActivity()).countProcesses()));
         }
         adapter.notifyDataSetChanged();
         handler.post(refreshTask);
@@ -371,7 +371,7 @@ public class ProcessesFragment extends BaseFragment implements View.OnClickListe
                 if (processes.get(i).isFinished()) {
                     if (processes.get(i).lastProgress <= 0) {
                         processes.get(i).status = 0;
-                        WebServiceClient.getInstance(l()).getProcess(this, processes.get(i).id);
+                        WebServiceClient.getInstance(getActivity()).getProcess(this, processes.get(i).id);
                     } else if (processes.get(i).lastProgress > 0) {
                         processes.get(i).lastProgress--;
                     }
@@ -395,7 +395,7 @@ public class ProcessesFragment extends BaseFragment implements View.OnClickListe
     }
     
     public void setupList() {
-        adapter = new ProcessListAdapter(l(), this, processes);
+        adapter = new ProcessListAdapter(getActivity(), this, processes);
         processListView.setAdapter(adapter);
         processListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -408,7 +408,7 @@ public class ProcessesFragment extends BaseFragment implements View.OnClickListe
     }
     
     public void showOverclockDialog() {
-        overclocksDialog.a(n(), "purchaseOverclockssDialog");  
+        overclocksDialog.show(getFragmentManager(), "purchaseOverclockssDialog");  
     }
     
     public void removeSelected() {
@@ -424,30 +424,30 @@ public class ProcessesFragment extends BaseFragment implements View.OnClickListe
         }
         Log.i(TAG, "Remove Selected: " + builder.toString());
         showSpinner();
-        WebServiceClient.getInstance(l()).deleteProcesses(this, builder.toString());
+        WebServiceClient.getInstance(getActivity()).deleteProcesses(this, builder.toString());
     }
     
     public void accessDevice(RunningProcess process) {
-        AppEnvironment.getInstance().getDefaultConfig().log.add(
-                String.format(a(R.string.log_access_device), process.ip));
-        Intent intent = new Intent(l(), LoadingActivity.class);
+        AppEnvironment.getInstance().getDefaultConfig().log.appendMessage(
+                String.format(getString(R.string.log_access_device), process.ip));
+        Intent intent = new Intent(getActivity(), LoadingActivity.class);
         intent.putExtra("victimIdEx", process.victimUserId);
         intent.putExtra("loadingEx", process.ip);
-        l().startActivity(intent); 
+        getActivity().startActivity(intent); 
     }
     
     public void showProcessActions(RunningProcess process) {
         ProcessActionsDialog.newInstance(this, process)
-            .a(n(), "processActionsDialog");
+            .show(getFragmentManager(), "processActionsDialog");
     }
     
     public void showRemoveConfirm(RunningProcess process) {
         if (process.status == 2) {
-            Dialogs.showAmountDialog(this, l(), a(R.string.dialog_confirm), 
-                    a(R.string.dialog_remove_process_confirm), process.id);
+            Dialogs.showAmountDialog(this, getActivity(), getString(R.string.dialog_confirm), 
+                    getString(R.string.dialog_remove_process_confirm), process.id);
         } else {
-            Dialogs.showAmountDialog(this, l(), a(R.string.dialog_confirm), 
-                    a(R.string.dialog_cancel_process_confirm), process.id);
+            Dialogs.showAmountDialog(this, getActivity(), getString(R.string.dialog_confirm), 
+                    getString(R.string.dialog_cancel_process_confirm), process.id);
         }
     }
     
@@ -459,8 +459,8 @@ public class ProcessesFragment extends BaseFragment implements View.OnClickListe
                 showOverclockDialog();
             } else {
                 Dialogs.showRangeDialog(this, 
-                        l(), a(R.string.dialog_use_overclocks), 
-                        m().getQuantityString(R.plurals.dialog_user_overclocks_confirm, 
+                        getActivity(), getString(R.string.dialog_use_overclocks), 
+                        getResources().getQuantityString(R.plurals.dialog_user_overclocks_confirm, 
                                 process.getRemainingTicks(), process.getRemainingTicks()), 
                         process.id, process.getRemainingTicks());
             }
@@ -477,24 +477,24 @@ public class ProcessesFragment extends BaseFragment implements View.OnClickListe
         networkingButton.setBackgroundResource(R.drawable.select_process_nav);
         
         if (selected == 1) {
-            bypassingButton.setTextColor(ContextCompat.getColor(l(), R.color.hackex_green));
+            bypassingButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.hackex_green));
             bypassingButton.setBackgroundResource(R.drawable.select_list_row);
-            showProcesses(DatabaseHelper.getInstance(l()).
+            showProcesses(DatabaseHelper.getInstance(getActivity()).
                     getProcessesByType(selected));
         } else if (selected == 2) {
-            crackingButton.setTextColor(ContextCompat.getColor(l(), R.color.hackex_green));
+            crackingButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.hackex_green));
             crackingButton.setBackgroundResource(R.drawable.select_list_row);
-            showProcesses(DatabaseHelper.getInstance(l()).
+            showProcesses(DatabaseHelper.getInstance(getActivity()).
                     getProcessesByType(selected));
         } else {
-            networkingButton.setTextColor(ContextCompat.getColor(l(), R.color.hackex_green));
+            networkingButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.hackex_green));
             networkingButton.setBackgroundResource(R.drawable.select_list_row);
-            showProcesses(DatabaseHelper.getInstance(l()).getAdvancedProcesses());
+            showProcesses(DatabaseHelper.getInstance(getActivity()).getAdvancedProcesses());
         }
     }
     
     public void updateHeader() {
-        overclockTotalText.setText(String.format(a(R.string.num_overclocks), 
+        overclockTotalText.setText(String.format(getString(R.string.num_overclocks), 
                 AppEnvironment.getInstance().getDefaultConfig().overclocks));
         processesLayout.setBackgroundResource(Wallpaper.getDrawableResById(
                 AppEnvironment.getInstance().getConfig().wallpaper));
@@ -540,8 +540,8 @@ public class ProcessesFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onStart() {
+        super.onStart();
         
         setupList();
         selectTab(selectedTab);
@@ -561,8 +561,8 @@ public class ProcessesFragment extends BaseFragment implements View.OnClickListe
             break;
         case R.id.btn_remove_selected:
             Dialogs.showLogoutConfirmDialog(this, 
-                    l(), a(R.string.dialog_confirm),
-                a(R.string.dialog_remove_selected_processes));
+                    getActivity(), getString(R.string.dialog_confirm),
+                getString(R.string.dialog_remove_selected_processes));
             break;
         case R.id.layout_oc:
             showOverclockDialog();

@@ -37,7 +37,7 @@ public class RecoverFragment extends BaseFragment implements View.OnClickListene
     public void sendRecoveryRequest() {
         if (validateEmail()) {
             showSpinner();
-            WebServiceClient.getInstance(l()).requestPasswordChange(this, 
+            WebServiceClient.getInstance(getActivity()).requestPasswordChange(this, 
                     emailInput.getText().toString());
         } else {
             responseText.setText(errorMessage);
@@ -47,7 +47,7 @@ public class RecoverFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onPasswordChanged() {
         hideSpinner();
-        if (p()) Toast.makeText(l(), 
+        if (isAdded()) Toast.makeText(getActivity(), 
                 "Request sent! Please check your email!", 
                 Toast.LENGTH_LONG).show();
     }
@@ -74,9 +74,9 @@ public class RecoverFragment extends BaseFragment implements View.OnClickListene
         Matcher matcher = pattern.matcher(emailInput.getText().
             toString());        
         if (emailInput.getText().toString().equals("") || emailInput == null) {
-            errorMessage = a(R.string.error_please_enter_valid_email);
+            errorMessage = getString(R.string.error_please_enter_valid_email);
         } else if (!matcher.matches()) {
-            errorMessage = a(R.string.error_please_enter_valid_email);
+            errorMessage = getString(R.string.error_please_enter_valid_email);
         } else {
             valid = true;
         }
@@ -97,10 +97,10 @@ public class RecoverFragment extends BaseFragment implements View.OnClickListene
     }
     
     @Override
-    public void e() {
-        super.e();
+    public void onResume() {
+        super.onResume();
         
-        Analytics.trackScreen(l(), a(R.string.ga_recover_password_screen));
+        appComponent.trackScreen(getActivity(), getString(R.string.ga_recover_password_screen));
     }
 
 

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.cyrelin.hackex.R;
 import com.cyrelin.hackex.adapter.ScanResultAdapter;
 import com.cyrelin.hackex.api.WebServiceClient;
-import com.cyrelin.hackex.dialogs.DialogUtils;
+import com.cyrelin.hackex.dialogs.Dialogs;
 import com.cyrelin.hackex.model.RunningProcess;
 import com.cyrelin.hackex.model.User;
 import com.cyrelin.hackex.model.Wallpaper;
@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class ScanFragment extends BaseFragment implements OnClickListener, DialogUtils.AccountCallback,
+public class ScanFragment extends BaseFragment implements OnClickListener, Dialogs.AccountCallback,
 		WebServiceClient.ProcessStartCallback,
 		WebServiceClient.RandomUsersCallback,
 		WebServiceClient.UserByIpCallback {
@@ -62,7 +62,7 @@ public class ScanFragment extends BaseFragment implements OnClickListener, Dialo
 	@Override
 	public void onStop() {
 		super.onStop();
-        WebServiceClient.getInstance(l()).cancelRequests(this);
+        WebServiceClient.getInstance(getActivity()).cancelRequests(this);
 	}
 	
 	public void bindViews(View v) {
@@ -86,7 +86,7 @@ public class ScanFragment extends BaseFragment implements OnClickListener, Dialo
 	@Override
 	public void onResume() {
 		super.onResume();
-		appComponent.trackScreen(l(), a(R.string.ga_scan_screen));
+		appComponent.trackScreen(getActivity(), getString(R.string.ga_scan_screen));
 	}
 
 	public void applyTheme() {
@@ -109,14 +109,14 @@ public class ScanFragment extends BaseFragment implements OnClickListener, Dialo
 	}
 
 	public void bypassDevice(User user) {
-        if (!RunningProcess.exceedsProcessLimit(l())) {
+        if (!RunningProcess.exceedsProcessLimit(getActivity())) {
 
             showSpinner();
 
             RunningProcess process = RunningProcess.create(user, 1);
 
             // Start process on server.
-            WebServiceClient.getInstance(l()).startProcess(this, process.victimUserId,
+            WebServiceClient.getInstance(getActivity()).startProcess(this, process.victimUserId,
                     process.processType, user.getSoftwareId(), null);
         }
 	}
@@ -124,7 +124,7 @@ public class ScanFragment extends BaseFragment implements OnClickListener, Dialo
 	@Override
     public void onUserLoaded(User user) {
 
-		if (!p()) {
+		if (!isAdded()) {
 			return;
 		}
 		
@@ -140,10 +140,10 @@ public class ScanFragment extends BaseFragment implements OnClickListener, Dialo
     public void onError(String errorMessage) {
         hideSpinner();
 
-        if (p()) {
+        if (isAdded()) {
             refreshButton.setClickable(true);
             pingButton.setClickable(true);
-            statusText.setText(a(R.string.zero_results_found));
+            statusText.setText(getString(R.string.zero_results_found));
         }
     }
 
@@ -153,14 +153,14 @@ public class ScanFragment extends BaseFragment implements OnClickListener, Dialo
         pingButton.setClickable(false);
         statusText.setVisibility(View.VISIBLE);
         resultAdapter.clear();
-        statusText.setText(a(R.string.scanning_devices));
+        statusText.setText(getString(R.string.scanning_devices));
 
-        WebServiceClient.getInstance(l()).getRandomUsers(this, 5);
+        WebServiceClient.getInstance(getActivity()).getRandomUsers(this, 5);
 	}
 
     @Override
     public void onRandomUsersLoaded(List<User> userList) {
-        if (!p()) {
+        if (!isAdded()) {
             return;
         }
 
@@ -175,7 +175,7 @@ public class ScanFragment extends BaseFragment implements OnClickListener, Dialo
             statusText.setVisibility(View.GONE);
             resultAdapter.notifyDataSetChanged();
         } else {
-            statusText.setText(a(R.string.zero_results_found));
+            statusText.setText(getString(R.string.zero_results_found));
         }
     }
 
@@ -189,20 +189,20 @@ public class ScanFragment extends BaseFragment implements OnClickListener, Dialo
 	        refreshButton.setClickable(false);
             statusText.setVisibility(View.VISIBLE);
             resultAdapter.clear();
-            statusText.setText(a(R.string.pinging_device));
+            statusText.setText(getString(R.string.pinging_device));
 
-            WebServiceClient.getInstance(l()).getUserByIp(this, ipInput.getText().toString());
+            WebServiceClient.getInstance(getActivity()).getUserByIp(this, ipInput.getText().toString());
 		} else {
 			
 			// User made an invalid entry.
-			Toast.makeText(l(), 
-					a(R.string.toast_please_enter_valid_ip), Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), 
+					getString(R.string.toast_please_enter_valid_ip), Toast.LENGTH_LONG).show();
 		}
 	}
 
 	public void setupList() {
 		
-		resultAdapter = new ScanResultAdapter(l(), devices);
+		resultAdapter = new ScanResultAdapter(getActivity(), devices);
 		listView.setAdapter(resultAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -213,8 +213,8 @@ public class ScanFragment extends BaseFragment implements OnClickListener, Dialo
 				final User user = (User) listView.getItemAtPosition(arg2); 
 				
 				// Confirm attack with user.
-				String message = String.format(a(R.string.dialog_bypass_device_confirm), user.getFirewallLevel(), AppEnvironment.getInstance().getDefaultConfig().software.get(2).level);
-				DialogUtils.showAccountDialog(ScanFragment.this, l(), a(R.string.dialog_bypass), message, user);
+				String message = String.format(getString(R.string.dialog_bypass_device_confirm), user.getSoftwareLevel(), AppEnvironment.getInstance().getDefaultConfig().software.get(2).level);
+				Dialogs.showAccountDialog(ScanFragment.this, getActivity(), getString(R.string.dialog_bypass), message, user);
 			}
 		});
 	}
@@ -227,17 +227,17 @@ public class ScanFragment extends BaseFragment implements OnClickListener, Dialo
     @Override
 	public void onProcessesStarted(List<RunningProcess> processList) {
         hideSpinner();
-        RunningProcess.notifyAllCompleted(l(), processList);
-		Toast.makeText(l(), 
-				a(R.string.toast_process_added), Toast.LENGTH_LONG).show();
+        RunningProcess.notifyAllCompleted(getActivity(), processList);
+		Toast.makeText(getActivity(), 
+				getString(R.string.toast_process_added), Toast.LENGTH_LONG).show();
 	}
 
     @Override
     public void onProcessStartFailed(String errorMessage) {
         hideSpinner();
 
-        DialogUtils.showAlert(l(),
-                a(R.string.dialog_cannot_add_process),
-                a(R.string.dialog_already_processing_ip));
+        Dialogs.showAlert(getActivity(),
+                getString(R.string.dialog_cannot_add_process),
+                getString(R.string.dialog_already_processing_ip));
     }
 }

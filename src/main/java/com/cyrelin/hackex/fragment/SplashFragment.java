@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.cyrelin.hackex.R;
 import com.cyrelin.hackex.activity.LoadingActivity;
 import com.cyrelin.hackex.api.WebServiceClient;
-import com.cyrelin.hackex.dialogs.DialogUtils;
+import com.cyrelin.hackex.dialogs.Dialogs;
 import com.cyrelin.hackex.model.User;
 import com.cyrelin.hackex.utils.FragmentNavigator;
 import com.cyrelin.hackex.utils.SettingsManager;
@@ -53,7 +53,7 @@ public class SplashFragment extends BaseFragment
 
 			@Override
 			public void onClick(View v) {
-				FragmentNavigator.getInstance().replaceFragment(l(), i(),
+				FragmentNavigator.getInstance().replaceFragment(getActivity(), getId(),
 						new LoginFragment());
 			}
 		});
@@ -97,13 +97,13 @@ public class SplashFragment extends BaseFragment
 		callbackManager = CallbackManager.Factory.create();
 
         // Set up Google Sign In
-		GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.d)
-				.a("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
-                .b()
+		GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+				.requestIdToken("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
+                .requestEmail()
 				.build();
 
-		googleClient = new GoogleApiClient.Builder(l())
-				.enableAutoManage(l(), googleConnectionCallback)
+		googleClient = new GoogleApiClient.Builder(getActivity())
+				.enableAutoManage(getActivity(), googleConnectionCallback)
 				.addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                 .build();
 	}
@@ -111,7 +111,7 @@ public class SplashFragment extends BaseFragment
 	@Override
 	public void onResume() {
 		super.onResume();
-		appComponent.trackScreen(l(), a(R.string.ga_splash_screen));
+		appComponent.trackScreen(getActivity(), getString(R.string.ga_splash_screen));
 	}
 
 	private FacebookCallback<LoginResult> facebookCallback = new FacebookCallback<LoginResult>() {
@@ -119,23 +119,23 @@ public class SplashFragment extends BaseFragment
 		public void onSuccess(LoginResult loginResult) {
 			showSpinner();
 
-			String token = loginResult.getAccessToken().b();
+			String token = loginResult.getAccessToken().getToken();
 
             Log.i("SplashFragment", "FB TOKEN received");
 
-			WebServiceClient.getInstance(l())
+			WebServiceClient.getInstance(getActivity())
 					.loginWithSocial(SplashFragment.this,
 							token, true);
 		}
 
 		@Override
 		public void onCancel() {
-			Toast.makeText(l(), "Cancelled", Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), "Cancelled", Toast.LENGTH_LONG).show();
 		}
 
 		@Override
 		public void onError(FacebookException e) {
-			Toast.makeText(l(), e.getMessage(), Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG).show();
         }
     };
 
@@ -146,7 +146,7 @@ public class SplashFragment extends BaseFragment
     private GoogleApiClient.OnConnectionFailedListener googleConnectionCallback = new GoogleApiClient.OnConnectionFailedListener() {
         @Override
         public void onConnectionFailed(ConnectionResult connectionResult) {
-            Toast.makeText(l(), R.string.error, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), R.string.error, Toast.LENGTH_LONG).show();
         }
 
     };
@@ -154,13 +154,13 @@ public class SplashFragment extends BaseFragment
     private void handleGoogleResult(GoogleSignInResult result) {
 
         if (result.isSuccess()) {
-			String token = result.getSignInAccount().b();
+			String token = result.getSignInAccount().getIdToken();
 
             Log.i("SplashFragment", "GOOGLE TOKEN received");
 
             showSpinner();
 
-            WebServiceClient.getInstance(l())
+            WebServiceClient.getInstance(getActivity())
                     .loginWithSocial(SplashFragment.this,
 							token, false);
         } else {
@@ -169,7 +169,7 @@ public class SplashFragment extends BaseFragment
 
             Log.i("SplashFragment", "GOOGLE SIGNIN ERROR: "+errorMessage);
 
-			Toast.makeText(l(), errorMessage,
+			Toast.makeText(getActivity(), errorMessage,
                     Toast.LENGTH_LONG).show();
 		}
 	}
@@ -180,7 +180,7 @@ public class SplashFragment extends BaseFragment
 
 		try {
 			if (!errorMessage.isNull("code") && errorMessage.getInt("code") == 401) {
-				DialogUtils.showAlert(l(), a(R.string.dialog_access_failed), a(R.string.dialog_access_server_failed));
+				Dialogs.showAlert(getActivity(), getString(R.string.dialog_access_failed), getString(R.string.dialog_access_server_failed));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -191,18 +191,18 @@ public class SplashFragment extends BaseFragment
     public void onAuthenticated(User user) {
         hideSpinner();
 
-        SettingsManager.getInstance(l()).setAuthToken(user.authToken);
+        SettingsManager.getInstance(getActivity()).setAuthToken(user.authToken);
 
         if (TextUtils.isEmpty(user.username)) {
 
             // If username has not been created, set it!
-            FragmentNavigator.getInstance().replaceFragment(l(), i(), FacebookSignupFragment.newInstance());
+            FragmentNavigator.getInstance().replaceFragment(getActivity(), getId(), FacebookSignupFragment.newInstance());
 
         } else {
             // Send to the loading activity.
-            Intent intent = new Intent(l(), LoadingActivity.class);
-            l().startActivity(intent);
-            l().finish();
+            Intent intent = new Intent(getActivity(), LoadingActivity.class);
+            getActivity().startActivity(intent);
+            getActivity().finish();
         }
     }
 

@@ -14,7 +14,7 @@ import com.cyrelin.hackex.R;
 import com.cyrelin.hackex.adapter.StoreProductAdapter;
 import com.cyrelin.hackex.api.WebServiceClient;
 import com.cyrelin.hackex.dialogs.BitcoinsDialog;
-import com.cyrelin.hackex.dialogs.DialogUtils;
+import com.cyrelin.hackex.dialogs.Dialogs;
 import com.cyrelin.hackex.dialogs.NetworkDialogFragment;
 import com.cyrelin.hackex.dialogs.SoftwareDialogFragment;
 import com.cyrelin.hackex.dialogs.StorageDeviceDialogFragment;
@@ -30,9 +30,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class StoreFragment extends BaseFragment implements StoreProductAdapter.PurchaseListener,
-		BitcoinsDialog.PurchaseCallback, DialogUtils.LogoutCallback,
+		BitcoinsDialog.PurchaseCallback, Dialogs.LogoutCallback,
 		WebServiceClient.PurchaseCallback, WebServiceClient.StoreCallback,
-		DialogUtils.RetryCallback {
+		Dialogs.RetryCallback {
 	
 	private ListView storeList;
 	private TextView bitcoinsText, loadingText, titleText;
@@ -58,7 +58,7 @@ public class StoreFragment extends BaseFragment implements StoreProductAdapter.P
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        bitcoinDialog.onBitcoinsAdded(this);
+        bitcoinDialog.setCallback(this);
     }
 	
 	@Override
@@ -76,7 +76,7 @@ public class StoreFragment extends BaseFragment implements StoreProductAdapter.P
 	public void onStop() {
 		super.onStop();
 		
-		WebServiceClient.getInstance(l()).cancelRequests(this);
+		WebServiceClient.getInstance(getActivity()).cancelRequests(this);
 	}
 	
 	public void bindViews(View v) {
@@ -93,11 +93,11 @@ public class StoreFragment extends BaseFragment implements StoreProductAdapter.P
 	@Override
 	public void onResume() {
 		super.onResume();
-		appComponent.trackScreen(l(), a(R.string.ga_store_screen));
+		appComponent.trackScreen(getActivity(), getString(R.string.ga_store_screen));
 	}
 
 	public void showProducts() {
-		StoreProductAdapter adapter = new StoreProductAdapter(l(), this, products);
+		StoreProductAdapter adapter = new StoreProductAdapter(getActivity(), this, products);
 		storeList.setAdapter(adapter);
 		
 		storeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -111,20 +111,20 @@ public class StoreFragment extends BaseFragment implements StoreProductAdapter.P
 				if (product.type == 1) {
 					
 					DialogFragment userDialog = StorageDeviceDialogFragment.newInstance(
-							product.name, product.description, product.deviceDetail);
-		        	userDialog.a(n(), "storeProdDialog");
+							product.name, product.description, product.processor);
+		        	userDialog.show(getFragmentManager(), "storeProdDialog");
 		        	
 				} else if (product.type == 2) {
 					
 					DialogFragment userDialog = NetworkDialogFragment.newInstance(
-							product.name, product.networkDownload, product.networkUpload);
-		        	userDialog.a(n(), "storeProdDialog");
+							product.name, product.download, product.upload);
+		        	userDialog.show(getFragmentManager(), "storeProdDialog");
 		        	
 				} else if (product.type == 3) {
 					
 					DialogFragment userDialog = SoftwareDialogFragment.newInstance(
-							product.name, String.valueOf(product.level), product.description, product.softwareDetail);
-		        	userDialog.a(n(), "storeProdDialog");
+							product.name, String.valueOf(product.level), product.description, product.use);
+		        	userDialog.show(getFragmentManager(), "storeProdDialog");
 				}
 			}
 		});
@@ -132,22 +132,22 @@ public class StoreFragment extends BaseFragment implements StoreProductAdapter.P
 	
 	public void updateBankAmount() {
 		
-		if (!p()) {
+		if (!isAdded()) {
 			return;
 		}
 		
-		bitcoinsText.setText(a(R.string.bank_amnt, BitcoinsProduct.formatNumber(
+		bitcoinsText.setText(getString(R.string.bank_amnt, BitcoinsProduct.formatNumber(
 				AppEnvironment.getInstance().getDefaultConfig().bank.getBalance())));
 	}
 	
 	public void showBitcoinDialog() {
-		bitcoinDialog.a(n(), "purchaseBitcoinsDialog");
+		bitcoinDialog.show(getFragmentManager(), "purchaseBitcoinsDialog");
 	}
 
 	@Override
 	public void onStoreLoaded(List<InventoryItem> products, BankAccount bank) {
 		
-		if (!p()) {
+		if (!isAdded()) {
 			return;
 		}
 		
@@ -167,8 +167,8 @@ public class StoreFragment extends BaseFragment implements StoreProductAdapter.P
 
     @Override
     public void onStoreFailed() {
-        DialogUtils.showRetryDialog(l(), a(R.string.dialog_store_failed),
-				a(R.string.dialog_unable_to_load_store), this);
+        Dialogs.showRetryDialog(getActivity(), getString(R.string.dialog_store_failed),
+				getString(R.string.dialog_unable_to_load_store), this);
     }
 
     @Override
@@ -177,18 +177,18 @@ public class StoreFragment extends BaseFragment implements StoreProductAdapter.P
     }
 
     @Override
-	public void onPurchaseRequested(int type, int itemId, String name, int price) {
+	public void onPurchase(int type, int itemId, String name, int price) {
 
 		if (price > AppEnvironment.getInstance().getDefaultConfig().bank.getBalance()) {
 			
 			// User can't afford this purchase, lead to Bitcoins dialog.
-			DialogUtils.showBuyMoreDialog(this, l(),
-					a(R.string.dialog_insufficient_bitcoins),
-					a(R.string.dialog_not_enough_bitcoins));
+			Dialogs.showBuyMoreDialog(this, getActivity(),
+					getString(R.string.dialog_insufficient_bitcoins),
+					getString(R.string.dialog_not_enough_bitcoins));
 			
 		} else if (type == 1) {
 			
-			DialogUtils.IdentifierCallback deviceCallback = new DialogUtils.IdentifierCallback() {
+			Dialogs.IdentifierCallback deviceCallback = new Dialogs.IdentifierCallback() {
 				
 				@Override
 				public void onIdentifierEntered(int id, String serial) {
@@ -196,21 +196,21 @@ public class StoreFragment extends BaseFragment implements StoreProductAdapter.P
 					pendingNetworkId = 0;
 					pendingDeviceId = id;
 					showSpinner();
-					WebServiceClient.getInstance(l()).purchaseItem(StoreFragment.this, 0, id, 0);
-					appComponent.trackEvent(a(R.string.ga_store_screen),
-							a(R.string.ga_event_store_device_purchased), serial, price);
+					WebServiceClient.getInstance(getActivity()).purchaseItem(StoreFragment.this, 0, id, 0);
+					appComponent.trackSpendVirtualCurrency(getString(R.string.ga_store_screen),
+							getString(R.string.ga_event_store_device_purchased), serial, price);
 				}
 			};
 			
-			String message = String.format(a(R.string.dialog_purchase_device_confirm),
+			String message = String.format(getString(R.string.dialog_purchase_device_confirm),
 					name, BitcoinsProduct.formatNumber(price));
 			
-			DialogUtils.showIdentifierDialog(l(),
-					a(R.string.dialog_confirm), message, itemId, name, deviceCallback);
+			Dialogs.showIdentifierDialog(getActivity(),
+					getString(R.string.dialog_confirm), message, itemId, name, deviceCallback);
 			
 		} else if (type == 2) {
 			
-			DialogUtils.CodeCallback networkCallback = new DialogUtils.CodeCallback() {
+			Dialogs.CodeCallback networkCallback = new Dialogs.CodeCallback() {
 				
 				@Override
 				public void onCodeEntered(int id, String code) {
@@ -218,21 +218,21 @@ public class StoreFragment extends BaseFragment implements StoreProductAdapter.P
 					pendingDeviceId = 0;
 					pendingNetworkId = id;
 					showSpinner();
-					WebServiceClient.getInstance(l()).purchaseItem(StoreFragment.this, 0, 0, id);
-					appComponent.trackEvent(a(R.string.ga_store_screen),
-							a(R.string.ga_event_store_network_purchased), code, price);
+					WebServiceClient.getInstance(getActivity()).purchaseItem(StoreFragment.this, 0, 0, id);
+					appComponent.trackSpendVirtualCurrency(getString(R.string.ga_store_screen),
+							getString(R.string.ga_event_store_network_purchased), code, price);
 				}
 			};
 			
-			String message = String.format(a(R.string.dialog_purchase_network_confirm),
+			String message = String.format(getString(R.string.dialog_purchase_network_confirm),
 					name, BitcoinsProduct.formatNumber(price));
 			
-			DialogUtils.showCodeDialog(l(),
-					a(R.string.dialog_confirm), message, itemId, name, networkCallback);
+			Dialogs.showCodeDialog(getActivity(),
+					getString(R.string.dialog_confirm), message, itemId, name, networkCallback);
 			
 		} else if (type == 3) {
 			
-			DialogUtils.TitleCallback softwareCallback = new DialogUtils.TitleCallback() {
+			Dialogs.TitleCallback softwareCallback = new Dialogs.TitleCallback() {
 				
 				@Override
 				public void onTitleEntered(int id, String title) {
@@ -240,17 +240,17 @@ public class StoreFragment extends BaseFragment implements StoreProductAdapter.P
 					pendingNetworkId = 0;
 					pendingSoftwareId = id;
 					showSpinner();
-					WebServiceClient.getInstance(l()).purchaseItem(StoreFragment.this, id, 0, 0);
-					appComponent.trackEvent(a(R.string.ga_store_screen),
-							a(R.string.ga_event_store_software_purchased), title, price);
+					WebServiceClient.getInstance(getActivity()).purchaseItem(StoreFragment.this, id, 0, 0);
+					appComponent.trackSpendVirtualCurrency(getString(R.string.ga_store_screen),
+							getString(R.string.ga_event_store_software_purchased), title, price);
 				}
 			};
 			
-			String message = String.format(a(R.string.dialog_purchase_software_confirm),
+			String message = String.format(getString(R.string.dialog_purchase_software_confirm),
 					name, BitcoinsProduct.formatNumber(price));
 
-			DialogUtils.showTitleDialog(l(),
-					a(R.string.dialog_confirm), message, itemId, name, softwareCallback);
+			Dialogs.showTitleDialog(getActivity(),
+					getString(R.string.dialog_confirm), message, itemId, name, softwareCallback);
 		}
 	}
 
@@ -269,9 +269,9 @@ public class StoreFragment extends BaseFragment implements StoreProductAdapter.P
 				AppEnvironment.getInstance().getDefaultConfig().software = user.software;
 				Software software = user.software.get(pendingSoftwareId);
 				
-				if (p() && software != null) {
-					AppEnvironment.getInstance().getDefaultConfig().log.addEntry(
-							String.format(a(R.string.log_purchased_software), software.level, software.name));
+				if (isAdded() && software != null) {
+					AppEnvironment.getInstance().getDefaultConfig().log.appendMessage(
+							String.format(getString(R.string.log_purchased_software), software.level, software.name));
 				}
 			}
 			
@@ -280,9 +280,9 @@ public class StoreFragment extends BaseFragment implements StoreProductAdapter.P
 			// Just purchased a storage device.
 			AppEnvironment.getInstance().getDefaultConfig().device = user.device;
 			
-			if (p()) {
-				AppEnvironment.getInstance().getDefaultConfig().log.addEntry(
-						String.format(a(R.string.log_purchased_device), user.device.name));
+			if (isAdded()) {
+				AppEnvironment.getInstance().getDefaultConfig().log.appendMessage(
+						String.format(getString(R.string.log_purchased_device), user.device.name));
 			}
 			
 		} else if (pendingNetworkId != 0) {
@@ -290,23 +290,23 @@ public class StoreFragment extends BaseFragment implements StoreProductAdapter.P
 			// Just purchased a network.
 			AppEnvironment.getInstance().getDefaultConfig().network = user.network;
 			
-			if (p()) {
-				AppEnvironment.getInstance().getDefaultConfig().log.addEntry(
-						String.format(a(R.string.log_purchased_network), user.network.name));
+			if (isAdded()) {
+				AppEnvironment.getInstance().getDefaultConfig().log.appendMessage(
+						String.format(getString(R.string.log_purchased_network), user.network.name));
 			}
 		}
 		
-		if (p()) {
-			Toast.makeText(l(),
-					a(R.string.toast_purchase_successful), Toast.LENGTH_LONG).show();
+		if (isAdded()) {
+			Toast.makeText(getActivity(),
+					getString(R.string.toast_purchase_successful), Toast.LENGTH_LONG).show();
 		}
 		
 		// Check for level up.
-		if (AppEnvironment.getInstance().getDefaultConfig().updateFrom(l(), user)) {
+		if (AppEnvironment.getInstance().getDefaultConfig().updateFrom(getActivity(), user)) {
 			showLevelUpDialog();
 		}
 		
-		SettingsManager.getInstance(l()).setUserLevel(user.level);
+		SettingsManager.getInstance(getActivity()).setUserLevel(user.level);
 
 		registerStoreListener();
 		AppEnvironment.getInstance().getDefaultConfig().bank = user.bank;
@@ -320,6 +320,6 @@ public class StoreFragment extends BaseFragment implements StoreProductAdapter.P
 	}
 	
 	public void registerStoreListener() {
-		WebServiceClient.getInstance(l()).getStore(this);
+		WebServiceClient.getInstance(getActivity()).getStore(this);
 	}
 }

@@ -1,13 +1,13 @@
 package com.cyrelin.hackex.utils;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 
 public final class FragmentNavigator {
 
     private static volatile FragmentNavigator instance;
-    private x transaction;
+    private FragmentTransaction transaction;
 
     private FragmentNavigator() {}
 
@@ -20,29 +20,29 @@ public final class FragmentNavigator {
         return instance;
     }
 
-    public void popBackStack(o activity) {
+    public void popBackStack(FragmentActivity activity) {
         // 1 pops inclusively
-        activity.e().a(null, 1);
+        activity.getSupportFragmentManager().popBackStack(null, 1);
     }
 
-    public void replaceFragment(o activity, int id, Fragment frag) {
-        transaction = activity.e().a();
-        transaction.a(id, frag);
-        transaction.a((String)null);
-        transaction.a();
+    public void replaceFragment(FragmentActivity activity, int id, Fragment frag) {
+        transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.replace(id, frag);
+        transaction.addToBackStack((String)null);
+        transaction.commit();
     }
 
-    public void replaceFragmentWithTag(o activity, int id, Fragment frag, String tag) {
-        transaction = activity.e().a();
-        transaction.a(id, frag, tag);
-        transaction.a();
+    public void replaceFragmentWithTag(FragmentActivity activity, int id, Fragment frag, String tag) {
+        transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.replace(id, frag, tag);
+        transaction.commit();
     }
 
-    public void addFragment(o activity, Fragment frag) {
-        transaction = activity.e().a();
-        transaction.a(frag);
-        transaction.a();
-        activity.e().b();
+    public void addFragment(FragmentActivity activity, Fragment frag) {
+        transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.remove(frag);
+        transaction.commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
     }
 
     @Override

@@ -8,6 +8,8 @@ import java.util.Map;
 
 public final class SettingsManager {
 
+    public static final String DEFAULT_SERVER_URL = "https://api.game.example/v6/";
+
     private static volatile SettingsManager instance;
     private SharedPreferences prefs;
     private SharedPreferences.Editor editor;
@@ -72,6 +74,15 @@ public final class SettingsManager {
 
     public void setAuthToken(String token) {
         editor.putString("prefAuthToken", token);
+        editor.commit();
+    }
+
+    public String getServerUrl() {
+        return prefs.getString("prefServerUrl", DEFAULT_SERVER_URL);
+    }
+
+    public void setServerUrl(String serverUrl) {
+        editor.putString("prefServerUrl", serverUrl);
         editor.commit();
     }
 

@@ -1,0 +1,51 @@
+package com.cyrelin.hackex.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.Menu;
+import android.widget.FrameLayout;
+
+import com.cyrelin.hackex.R;
+import com.cyrelin.hackex.fragment.HomeFragment;
+import com.cyrelin.hackex.utils.FragmentNavigator;
+
+/**
+ * The player's own home screen that hosts the {@link HomeFragment}.
+ */
+public class HomeActivity extends BaseActivity {
+
+	FrameLayout fragmentContainer;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.home_activity_layout);
+
+		// container used with fragment transactions
+		fragmentContainer = (FrameLayout) findViewById(R.id.fragment_view);
+
+		FragmentNavigator.getInstance().popBackStack(this);
+		FragmentNavigator.getInstance().replaceFragmentWithTag(this, fragmentContainer.getId(),
+				new HomeFragment(), HomeFragment.TAG);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// Inflate the menu; this adds items to the action bar if it is present.
+		getMenuInflater().inflate(R.menu.home, menu);
+		return true;
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+
+		// results of requests started by the activity itself (billing) go to the fragments
+		if ((requestCode >> 16) == 0) {
+			for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+				fragment.onActivityResult(requestCode, resultCode, data);
+			}
+		}
+	}
+}
