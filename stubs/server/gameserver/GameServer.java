@@ -262,6 +262,10 @@ public class GameServer {
     private JSONObject answer(String route, Map<String, String> q, String token) {
         switch (route) {
             case "POST auth": {
+                JSONObject refusal = seed.optJSONObject("auth_refusals").optJSONObject(str(q, "email").trim().toLowerCase());
+                if (refusal != null) { // a refusal without a code is shown as it is; code 700 with a title
+                    throw new Fail(200, "code", refusal.opt("code"), "title", refusal.opt("title"), "message", refusal.opt("message"));
+                }
                 for (Player p : players.values()) {
                     if (q.containsKey("email") && q.get("email").trim().equalsIgnoreCase(p.email)
                             && q.containsKey("password") && q.get("password").equals(p.password)) {
