@@ -119,7 +119,9 @@ public class ContactsTest extends AppHarness {
     public void victimListsAreReadOnly() throws Exception {
         signIn("alice");
         WebServiceClient.getInstance(app).acceptContact(null, 4);   // dave becomes a contact with a message
+        waitFor("dave as a contact", 5, () -> server.contactsOf("alice").toString().contains("dave"));
         WebServiceClient.getInstance(app).sendContactMessage(null, 4, "Hi dave");
+        waitFor("the message to dave", 5, () -> server.messagesOf("dave").length() > 0);
         launch(null);
         a = (FragmentActivity) launch(new Intent().putExtra("victimIdEx", 4));
         View v = screen(R.id.btn_contacts);

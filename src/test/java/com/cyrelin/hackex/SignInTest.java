@@ -82,7 +82,13 @@ public class SignInTest extends AppHarness {
         waitFor("refusal", 10, () -> latestDialogText().contains(app.getString(R.string.dialog_access_failed)));
         assertTrue(latestDialogText().contains(app.getString(R.string.dialog_access_server_failed)));
         assertNull(token());
+        answer(a, R.id.edit_email, "suspended@example.com", R.id.btn_login); // code 700: the server's title and message
+        waitFor("700", 10, () -> latestDialogText().startsWith("Account suspended\nThis account is suspended.\n"));
+        answer(a, R.id.edit_email, "closed@example.com", R.id.btn_login); // no code: the message in text_response
+        waitFor("message", 10, () -> ((TextView) view(a, R.id.text_response)).getText().toString()
+                .equals("Sign-in is closed for maintenance."));
 
+        ((EditText) view(a, R.id.edit_email)).setText("alice@example.com");
         answer(a, R.id.edit_password, "secret", R.id.btn_login);
         Activity home = next(a);
         assertEquals(server.tokenOf("alice"), token());
