@@ -36,8 +36,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Client of the game server (endpoints and JSON: /work/tmp/api-contract.md). Answers reach the callback on the
- * main thread; each request is tagged with its callback, so cancelRequests(callback) drops the pending ones.
+ * Client of the game server (the stand-in in stubs/server answers the same endpoints). Answers reach the callback
+ * on the main thread; each request is tagged with its callback, so cancelRequests(callback) drops the pending ones.
  */
 public class WebServiceClient {
 
