@@ -1,7 +1,8 @@
 /*
  * A plain stand-in for the HackEx game server (NOT the real one), used by the tests and the start command.
- * It listens on loopback only (127.0.0.1), answers the endpoints of the API contract under /v6/ with the JSON the
- * app's model parsers read, and keeps the game's state in memory, seeded from seed.json beside this class.
+ * It listens on loopback only (127.0.0.1), answers the endpoints WebServiceClient and ApiService call under /v6/
+ * with the JSON the app's model parsers read, and keeps the game's state in memory, seeded from seed.json beside
+ * this class.
  * It does not check the `sig` parameter.
  */
 package gameserver;
