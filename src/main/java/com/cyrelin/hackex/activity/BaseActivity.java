@@ -1,7 +1,9 @@
 package com.cyrelin.hackex.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 
 import com.cyrelin.hackex.analytics.AnalyticsTracker;
@@ -87,6 +89,18 @@ public abstract class BaseActivity extends AppCompatActivity {
 		((HackExApplication) getApplication()).getAppComponent().injectActivity(this);
 
 		checkPlayServices();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+
+		// results of requests started by the activity itself (billing, sign-in) go to the fragments
+		if ((requestCode >> 16) == 0) {
+			for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+				fragment.onActivityResult(requestCode, resultCode, data);
+			}
+		}
 	}
 
 	@Override

@@ -1,8 +1,6 @@
 package com.cyrelin.hackex.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.Menu;
 import android.widget.FrameLayout;
 
@@ -35,17 +33,5 @@ public class HomeActivity extends BaseActivity {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.home, menu);
 		return true;
-	}
-
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-
-		// results of requests started by the activity itself (billing) go to the fragments
-		if ((requestCode >> 16) == 0) {
-			for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-				fragment.onActivityResult(requestCode, resultCode, data);
-			}
-		}
 	}
 }

@@ -1,8 +1,6 @@
 package com.cyrelin.hackex.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.widget.FrameLayout;
 
 import com.cyrelin.hackex.R;
@@ -26,17 +24,5 @@ public class SplashActivity extends BaseActivity {
 
 		FragmentNavigator.getInstance().replaceFragmentWithTag(this, fragmentContainer.getId(),
 				new SplashFragment(), SplashFragment.class.getSimpleName());
-	}
-
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-
-		// results of requests started by the activity itself (billing, sign-in) go to the fragments
-		if ((requestCode >> 16) == 0) {
-			for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-				fragment.onActivityResult(requestCode, resultCode, data);
-			}
-		}
 	}
 }

@@ -13,8 +13,4 @@ public final class CurrentUser {
     public boolean useAlternateHost() {
         return alternateHost;
     }
-
-    public void setUseAlternateHost(boolean alternateHost) {
-        this.alternateHost = alternateHost;
-    }
 }
