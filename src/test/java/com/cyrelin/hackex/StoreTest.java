@@ -13,6 +13,10 @@ import android.widget.ListView;
 import com.cyrelin.hackex.utils.AppEnvironment;
 import com.cyrelin.hackex.utils.SettingsManager;
 
+import gameserver.GameServer;
+
+import java.net.URL;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -72,5 +76,19 @@ public class StoreTest extends AppHarness {
         assertEquals("Insufficient bitcoins\nYou do not have enough bitcoins.\nCancel\nBuy more\n", latestDialogText());
         press(DialogInterface.BUTTON_POSITIVE);
         assertNotNull(a.getSupportFragmentManager().findFragmentByTag("purchaseBitcoinsDialog"));
+    }
+
+    @Test
+    public void storeWithoutServer() throws Exception {
+        signIn("alice");
+        FragmentActivity a = (FragmentActivity) launch(null);
+        int port = new URL(server.baseUrl()).getPort();
+        server.stop();   // the server does not answer: the store's retry dialog
+        click(a.findViewById(R.id.btn_store));
+        assertEquals("Store\nUnable to load the store.\nCancel\nRetry\n", latestDialogText());
+        server = GameServer.start(port);   // back at its address: Retry loads the catalogue
+        press(DialogInterface.BUTTON_POSITIVE);
+        View v = a.getSupportFragmentManager().findFragmentById(R.id.fragment_view).getView();
+        assertTrue(textOf(v).startsWith("Store\n7,000 BTC\nDevice: Bolt\n"));
     }
 }

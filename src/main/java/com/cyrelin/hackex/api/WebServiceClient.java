@@ -290,10 +290,13 @@ public class WebServiceClient {
                 "offset", offset);
     }
 
+    // as get(), but no answer at all fails the load too, as a refusal does (the store offers a retry)
     public void getStore(StoreCallback cb) {
-        get(cb, "store", json -> cb.onStoreLoaded(InventoryFactory.buildInventory(json.getJSONArray("software"),
+        send(new JsonGetRequest(context, Request.Method.GET, url("store").toString(), new ArrayList<BasicNameValuePair>(),
+                listener(cb, json -> cb.onStoreLoaded(InventoryFactory.buildInventory(json.getJSONArray("software"),
                 json.getJSONArray("devices"), json.getJSONArray("networks")),
-                BankAccount.fromJson(json.getJSONObject("user_bank"))), json -> cb.onStoreFailed());
+                BankAccount.fromJson(json.getJSONObject("user_bank"))), json -> cb.onStoreFailed()),
+                error -> cb.onStoreFailed()), cb, 1);
     }
 
     public void purchaseItem(PurchaseCallback cb, int softwareTypeId, int deviceId, int networkId) {
