@@ -1,8 +1,10 @@
 package com.cyrelin.hackex;
 
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.text.SpannableString;
@@ -10,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.cyrelin.hackex.model.UserLog;
+import com.cyrelin.hackex.utils.SettingsManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +45,17 @@ public class LogTest extends AppHarness {
         click(v.findViewById(R.id.btn_save));
         assertEquals("&lt;p dir=&quot;ltr&quot;&gt;Quiet day.&lt;/p&gt;\n", saved("dave"));
         assertTrue(saved("alice").contains("Nothing happened here."));
+    }
+
+    @Test
+    public void ownLogReachesTheServerWhenHomeIsLeft() throws Exception {
+        signIn("alice");
+        SettingsManager.getInstance(app).setUserLevel(3);
+        Activity a = launch(null);
+        ScanTest.bypass(a, "45.77.12.3");
+        getInstrumentation().callActivityOnPause(a);   // the app goes to the background
+        waitFor("the log on the server", 5, () -> saved("alice").contains("Bypass of device at 45.77.12.3."));
+        assertTrue(textOf(openLog(null)).contains("Bypass of device at 45.77.12.3."));   // the profile loaded again
     }
 
     @Test

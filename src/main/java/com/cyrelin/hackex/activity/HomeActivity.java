@@ -5,6 +5,7 @@ import android.view.Menu;
 import android.widget.FrameLayout;
 
 import com.cyrelin.hackex.R;
+import com.cyrelin.hackex.api.WebServiceClient;
 import com.cyrelin.hackex.fragment.HomeFragment;
 import com.cyrelin.hackex.utils.FragmentNavigator;
 
@@ -26,6 +27,14 @@ public class HomeActivity extends BaseActivity {
 		FragmentNavigator.getInstance().popBackStack(this);
 		FragmentNavigator.getInstance().replaceFragmentWithTag(this, fragmentContainer.getId(),
 				new HomeFragment(), HomeFragment.TAG);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+
+		// keep the entries appended to the player's log, as the victim's device does with the victim's
+		WebServiceClient.getInstance(this).sendUserLog();
 	}
 
 	@Override
