@@ -460,9 +460,9 @@ public class GameServer {
 
             // contacts and messages
             case "GET get_contacts":
-                return ok("contacts", links(contacts, me));
+                return contactList(me);
             case "GET get_victim_contacts":
-                return ok("contacts", links(contacts, victim(me, q, 1)));
+                return contactList(victim(me, q, 1));
             case "GET get_pending_contacts":
                 return ok("pending", links(requests, me));
             case "POST send_contact_request": {
@@ -744,7 +744,7 @@ public class GameServer {
             p.progress -= p.ptsNext;
             p.level++;
             p.ptsNext = rules.optInt("points_per_level") * p.level;
-            p.overclocks += game.optInt("overclocks_earned_base");
+            p.overclocks += game.optInt("overclocks_earned_base") * p.level; // as the app's level-up dialog says
         }
     }
 
@@ -988,6 +988,15 @@ public class GameServer {
             list.put(procJson(p));
         }
         return list;
+    }
+
+    /** An empty contact list is a refusal: the app shows "You have no contacts" only then. */
+    private JSONObject contactList(Player p) {
+        JSONArray list = links(contacts, p);
+        if (list.length() == 0) {
+            fail("You have no contacts.");
+        }
+        return ok("contacts", list);
     }
 
     private JSONArray links(List<Link> links, Player me) {

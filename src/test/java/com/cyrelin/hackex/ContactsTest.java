@@ -38,6 +38,8 @@ public class ContactsTest extends AppHarness {
         signIn("bob");
         WebServiceClient.getInstance(app).sendContactRequest(null, "alice");   // bob asks too
         settle();
+        a = (FragmentActivity) launch(null);   // bob has no contacts yet
+        assertEquals("Contacts\nAdd contact\nPending\nMessages\nYou have no contacts\n", textOf(screen(R.id.btn_contacts)));
         signIn("alice");
         a = (FragmentActivity) launch(null);
         View v = screen(R.id.btn_contacts);

@@ -69,7 +69,9 @@ public class StoreTest extends AppHarness {
         assertEquals("Bolt", alice.getJSONObject("user_device").getString("name"));
         assertEquals(100, alice.getJSONObject("user_bank").getInt("checking") + alice.getJSONObject("user_bank").getInt("savings"));
         assertTrue(AppEnvironment.getInstance().getDefaultConfig().log.text.contains("Purchased device Bolt"));
-        assertNotNull(a.getSupportFragmentManager().findFragmentByTag("levelUpDialog"));
+        assertTrue(textOf(a.getSupportFragmentManager().findFragmentByTag("levelUpDialog").getView())
+                .contains("20 overclocks awarded"));   // 5 a level at level 4, as the server credits them
+        assertEquals(30, alice.getJSONObject("user").getInt("overclocks"));
         assertEquals(4, SettingsManager.getInstance(app).getUserLevel());
 
         buy(list, 1);   // the network: not enough bitcoins -> buy more
