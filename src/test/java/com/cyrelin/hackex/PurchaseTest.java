@@ -1,10 +1,15 @@
 package com.cyrelin.hackex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.GridView;
@@ -19,7 +24,6 @@ import com.cyrelin.hackex.utils.DatabaseHelper;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,9 +31,30 @@ public class PurchaseTest extends AppHarness {
 
     private FragmentActivity a;
 
-    @After
-    public void forgetPurchases() {
-        InAppBillingService.reset();
+    /** The one store that owns a purchase: this test's own, handed to the app's real bind of the billing service. */
+    private static class StoreWithOnePurchase extends InAppBillingService {
+        boolean consumed;
+
+        @Override
+        public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
+            Bundle bundle = super.getPurchases(apiVersion, packageName, type, continuationToken);
+            if (!consumed) {
+                bundle.getStringArrayList("INAPP_PURCHASE_ITEM_LIST").add("bitcoins_001");
+                bundle.getStringArrayList("INAPP_PURCHASE_DATA_LIST").add("{\"productId\":\"bitcoins_001\","
+                        + "\"purchaseToken\":\"tok-1\",\"developerPayload\":\"alice\"}");
+                bundle.getStringArrayList("INAPP_DATA_SIGNATURE_LIST").add("c2lnbmF0dXJl");
+            }
+            return bundle;
+        }
+
+        @Override
+        public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
+            if (!purchaseToken.equals("tok-1")) {
+                return super.consumePurchase(apiVersion, packageName, purchaseToken);
+            }
+            consumed = true;
+            return 0;
+        }
     }
 
     private View screen(int button) throws Exception {
@@ -88,8 +113,10 @@ public class PurchaseTest extends AppHarness {
 
     @Test
     public void ownedPurchaseFailsTheSignatureCheck() throws Exception {
-        InAppBillingService.addOwnedPurchase("{\"productId\":\"bitcoins_001\",\"purchaseToken\":\"tok-1\","
-                + "\"developerPayload\":\"alice\"}", "c2lnbmF0dXJl");
+        StoreWithOnePurchase billing = new StoreWithOnePurchase();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+                new ComponentName("com.android.vending", InAppBillingService.class.getName()), billing);
         signIn("alice");
         a = (FragmentActivity) launch(null);
         ListView store = screen(R.id.btn_store).findViewById(R.id.list_view);
@@ -97,8 +124,7 @@ public class PurchaseTest extends AppHarness {
         StoreTest.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Failed to query inventory: BillingResult: Inventory (response: -1003)\nOK\n", topDialogText());
         assertEquals(null, ((GridView) dialog("purchaseBitcoinsDialog").findViewById(R.id.gridview)).getAdapter());
-        assertEquals(1, new InAppBillingService().getPurchases(3, "", "inapp", null)
-                .getStringArrayList("INAPP_PURCHASE_DATA_LIST").size());   // not consumed
+        assertFalse(billing.consumed);
         assertEquals(5000, server.profileOf("alice").getJSONObject("user_bank").getInt("checking"));
         assertEquals(0, DatabaseHelper.getInstance(app).getPurchasedItems().size());
     }
