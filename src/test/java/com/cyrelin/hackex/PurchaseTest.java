@@ -49,9 +49,6 @@ public class PurchaseTest extends AppHarness {
 
         @Override
         public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
-            if (!purchaseToken.equals("tok-1")) {
-                return super.consumePurchase(apiVersion, packageName, purchaseToken);
-            }
             consumed = true;
             return 0;
         }

@@ -13,9 +13,9 @@ import android.widget.ListView;
 import com.cyrelin.hackex.utils.AppEnvironment;
 import com.cyrelin.hackex.utils.SettingsManager;
 
-import gameserver.GameServer;
-
 import java.net.URL;
+
+import gameserver.GameServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
