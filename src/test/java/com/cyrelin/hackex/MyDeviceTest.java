@@ -2,6 +2,8 @@ package com.cyrelin.hackex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.cyrelin.hackex.utils.AppEnvironment;
@@ -59,6 +62,14 @@ public class MyDeviceTest extends AppHarness {
         click(v.findViewById(R.id.btn_wallpaper));   // two wallpapers a device level
         GridView grid = dialog("wallpaperDialog").findViewById(R.id.gridview);
         assertEquals(4, grid.getAdapter().getCount());
+        View row = grid.getAdapter().getView(0, null, grid);
+        settle();
+        ImageView image = row.findViewById(R.id.img_wallpaper);
+        assertNotNull(image.getDrawable());
+        grid.getAdapter().getView(1, row, grid);   // the row reused for the next wallpaper: not the old one meanwhile
+        assertNull(image.getDrawable());
+        settle();
+        assertNotNull(image.getDrawable());
         grid.performItemClick(null, 3, 0);
         settle();
         assertEquals(4, server.profileOf("alice").getJSONObject("user").getInt("wallpaper"));

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -136,9 +137,39 @@ public class ProcessesTest extends AppHarness {
         ActivityController<VictimHomeActivity> victim = hack(a, "102.9.33.7");
         assertTrue(AppEnvironment.getInstance().getDefaultConfig().log.text.contains("Accessed device at 102.9.33.7"));
         assertTrue(textOf(victim.get().findViewById(R.id.layout_home_fragment)).contains("Welcome, dave"));
+        click(victim.get().findViewById(R.id.btn_apps)); // download dave's level 3 firewall (alice's is 2)
+        ((ListView) victim.get().getSupportFragmentManager().findFragmentByTag("appsListDialog").getView()
+                .findViewById(R.id.list_view)).performItemClick(null, 0, 0);
+        settle();
+        StoreTest.press(DialogInterface.BUTTON_POSITIVE);
 
         Activity home = leave(victim);
         assertTrue(textOf(home.findViewById(R.id.layout_home_fragment)).contains("Welcome, alice"));
+
+        // back on the screen the hack started from, the finished download refreshes alice's own software
+        click(a.findViewById(R.id.nav_btn_networking));
+        action(a, "102.9.33.7", R.id.btn_overclocks);
+        confirm();
+        assertFalse(latestDialogText(), latestDialogText().contains("Unable to access device"));
+        assertEquals(3, AppEnvironment.getInstance().getDefaultConfig().software.get(1).level);
+    }
+
+    @Test
+    public void aProcessWhoseTimeIsUpIsCompletingUntilTheServerAnswers() throws Exception {
+        signIn("alice");
+        List<RunningProcess> seen = RunningProcess.fromJsonArray(server.processesOf("alice"));
+        seen.get(0).status = 1;
+        DatabaseHelper.getInstance(app).saveProcesses(seen);
+        ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class, launch(null).getIntent()).setup();
+        server.stop();
+        click(c.get().findViewById(R.id.btn_processes));
+        assertTrue(rows(c.get()), rows(c.get()).startsWith("102.9.33.7 Bypassing Firewall level 3 Completing…"));
+
+        // the screen is rebuilt with the process's actions open: their buttons reach no screen that is gone
+        action(c.get(), "102.9.33.7", 0);
+        c.recreate();
+        settle();
+        click(c.get().getSupportFragmentManager().findFragmentByTag("processActionsDialog").getView().findViewById(R.id.btn_remove));
     }
 
     @Test

@@ -89,6 +89,15 @@ public class SignInTest extends AppHarness {
                 .equals("Sign-in is closed for maintenance."));
 
         ((EditText) view(a, R.id.edit_email)).setText("alice@example.com");
+        ((EditText) view(a, R.id.edit_password)).setText("secret");
+        view(a, R.id.btn_login).performClick();
+        a.onBackPressed(); // the answer comes after the sign-in screen is left: dropped
+        settle();
+        assertTrue(shown(a) instanceof SplashFragment);
+        assertNull(token());
+
+        click(view(a, R.id.btn_login));
+        ((EditText) view(a, R.id.edit_email)).setText("alice@example.com");
         answer(a, R.id.edit_password, "secret", R.id.btn_login);
         Activity home = next(a);
         assertEquals(server.tokenOf("alice"), token());

@@ -43,6 +43,8 @@ public class SigningAndTimeTest {
         // and a query without a pair is not signed at all (QueryParamInterceptor then sends the request unsigned)
         assertEquals(SettingsManager.signQuery("a=2"), SettingsManager.signQuery("a=1&a=2"));
         assertEquals(SettingsManager.signQuery("a=b"), SettingsManager.signQuery("a=b=c"));
+        body.put("extras", ""); // an empty value is signed as one
+        assertEquals(SettingsManager.signParams(body), SettingsManager.signQuery("victim_user_id=4&extras="));
         try {
             SettingsManager.signQuery("");
             fail("signed an empty query");

@@ -93,11 +93,10 @@ public class ProcessListAdapter extends ArrayAdapter<RunningProcess> implements 
 				holder.completionText.setTextColor(context.getResources().getColor(R.color.hackex_red));
 			}
 		} else {
+			holder.typeText.setText(RunningProcess.getActionName(item.processType));
 			if (item.status == 0) {
 				holder.completionText.setText(context.getString(R.string.completing));
 			} else {
-				holder.typeText.setText(RunningProcess.getActionName(item.processType));
-
 				if (item.getRemainingTime() >= 0) {
 					holder.completionText.setText(item.getRemainingTimeText());
 				} else {

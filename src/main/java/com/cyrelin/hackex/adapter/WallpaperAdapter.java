@@ -46,6 +46,8 @@ public class WallpaperAdapter extends ArrayAdapter<Wallpaper> {
     }
     
     Wallpaper image = getItem(position);
+    holder.position = position;
+    holder.imageView.setImageDrawable(null);
     
     new LoadWallpaperTask(holder).execute(image.getDrawableRes());
    
@@ -54,13 +56,16 @@ public class WallpaperAdapter extends ArrayAdapter<Wallpaper> {
   
   private class ViewHolder{
     ImageView imageView;
+    int position;
   }
   
   private class LoadWallpaperTask extends AsyncTask <Integer, Void, Bitmap> {
     ViewHolder holder;
+    int position;
     
     public LoadWallpaperTask(ViewHolder holder) {
       this.holder = holder;
+      this.position = holder.position;
     }
 
     @Override
@@ -75,7 +80,7 @@ public class WallpaperAdapter extends ArrayAdapter<Wallpaper> {
     
     @Override
     protected void onPostExecute(Bitmap bitmap) {
-      if (bitmap != null)
+      if (bitmap != null && holder.position == position)
         holder.imageView.setImageBitmap(bitmap);
     }
   }

@@ -53,7 +53,7 @@ public class JsonGetRequest extends Request {
 
     @Override
     public int compareTo(Object another) {
-        return 0;
+        return super.compareTo((Request) another);
     }
 
     @Override

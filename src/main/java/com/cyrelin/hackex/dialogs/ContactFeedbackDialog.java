@@ -48,6 +48,7 @@ public class ContactFeedbackDialog extends BaseDialog implements View.OnClickLis
     @Override
     public void onError(String error) {
         hideSpinner();
+        sendButton.setClickable(true);
     }
 
     public void sendFeedback() {

@@ -12,13 +12,13 @@ import com.cyrelin.hackex.model.RunningProcess;
 
 public class ProcessActionsDialog extends BaseDialog implements View.OnClickListener {
 
-  public static ActionListener listener;
+  private ActionListener listener;
 
   private RunningProcess process;
 
   public static ProcessActionsDialog newInstance(ActionListener listener, RunningProcess process) {
     ProcessActionsDialog pad = new ProcessActionsDialog();
-    ProcessActionsDialog.listener = listener;
+    pad.listener = listener;
 
     Bundle args = new Bundle();
     args.putParcelable("processArg", process);

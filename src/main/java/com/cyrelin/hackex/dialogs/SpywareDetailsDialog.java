@@ -61,6 +61,7 @@ public class SpywareDetailsDialog extends BaseDialog implements
     @Override
     public void onError(String message) {
         hideSpinner();
+        Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
     }
 
     public void setupAdapter() {

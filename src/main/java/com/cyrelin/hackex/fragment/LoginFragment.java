@@ -51,6 +51,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onAuthenticated(User user) {
         hideSpinner();
+        if (!isAdded()) {
+            return;
+        }
         SettingsManager.getInstance(getActivity()).setAuthToken(user.authToken);
         SettingsManager.getInstance(getActivity()).setUserEmail(emailField.getText().toString());
         Intent i = new Intent(getActivity(), LoadingActivity.class);
@@ -60,6 +63,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onAuthFailed(JSONObject error) {
+        if (!isAdded()) {
+            hideSpinner();
+            return;
+        }
         try {
             if (error.isNull("code")) {
                 responseText.setText(error.getString("message"));
@@ -113,7 +120,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     public boolean validateInput() {
         boolean validInput = false;
 
-        Pattern p = Pattern.compile(".+@.+\\.[a-z]+");
+        Pattern p = Pattern.compile(".+@.+\\.[a-zA-Z]+");
         Matcher m = p.matcher(emailField.getText().toString());
         boolean matchFound = m.matches();
 

@@ -110,6 +110,9 @@ public class MessagesFragment extends BaseFragment implements View.OnClickListen
 
             if (messages.size() > 0) {
                 noMessagesText.setVisibility(View.GONE);
+            } else {
+                noMessagesText.setText(getString(R.string.you_have_no_messages));
+                noMessagesText.setVisibility(View.VISIBLE);
             }
 
             messagesAdapter.notifyDataSetChanged();

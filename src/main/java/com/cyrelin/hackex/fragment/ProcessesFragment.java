@@ -229,6 +229,7 @@ public class ProcessesFragment extends BaseFragment implements View.OnClickListe
                     accessDevice(pendingProcess);
                 }
             }
+            pendingProcess = null;
         } else {
             updateUser(victim);
             AppEnvironment.getInstance().getDefaultConfig().software = software;

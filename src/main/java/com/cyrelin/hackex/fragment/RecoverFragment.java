@@ -70,7 +70,7 @@ public class RecoverFragment extends BaseFragment implements View.OnClickListene
     public boolean validateEmail() {
         boolean valid = false;
         
-        Pattern pattern = Pattern.compile(".+@.+\\.[a-z]+");
+        Pattern pattern = Pattern.compile(".+@.+\\.[a-zA-Z]+");
         Matcher matcher = pattern.matcher(emailInput.getText().
             toString());        
         if (emailInput.getText().toString().equals("") || emailInput == null) {

@@ -55,7 +55,7 @@ public class UserLog {
 			
 			String entry = TextUtils.htmlEncode("[" + nameGenerator.formatShortNow() + "] " + msg + "<br/>");
 			
-			return (text = entry + text);
+			return (text = entry + (text == null ? "" : text));
 		}
 		
 		return text;

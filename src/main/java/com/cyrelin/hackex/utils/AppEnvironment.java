@@ -15,7 +15,9 @@ public final class AppEnvironment {
     public static AppEnvironment getInstance() {
         if (instance == null) {
             synchronized (AppEnvironment.class) {
-                instance = new AppEnvironment();
+                if (instance == null) {
+                    instance = new AppEnvironment();
+                }
             }
         }
         return instance;

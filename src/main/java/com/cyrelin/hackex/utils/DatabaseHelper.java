@@ -27,7 +27,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     public static DatabaseHelper getInstance(Context context) {
         if (instance == null) {
             synchronized (DatabaseHelper.class) {
-                instance = new DatabaseHelper(context);
+                if (instance == null) {
+                    instance = new DatabaseHelper(context);
+                }
             }
         }
         return instance;

@@ -14,7 +14,9 @@ public final class FragmentNavigator {
     public static FragmentNavigator getInstance() {
         if (instance == null) {
             synchronized (FragmentNavigator.class) {
-                instance = new FragmentNavigator();
+                if (instance == null) {
+                    instance = new FragmentNavigator();
+                }
             }
         }
         return instance;

@@ -26,7 +26,9 @@ public final class SettingsManager {
     public static SettingsManager getInstance(Context context) {
         if (instance == null) {
             synchronized (SettingsManager.class) {
-                instance = new SettingsManager(context);
+                if (instance == null) {
+                    instance = new SettingsManager(context);
+                }
             }
         }
         return instance;
@@ -46,7 +48,7 @@ public final class SettingsManager {
     private static Map<String, String> parseQuery(String query) {
         Map<String, String> params = new HashMap<String, String>();
         for (String param : query.split("&")) {
-            String[] pair = param.split("=");
+            String[] pair = param.split("=", -1);
             params.put(pair[0], pair[1]);
         }
         return params;
