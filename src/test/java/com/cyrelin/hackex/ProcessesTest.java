@@ -160,6 +160,7 @@ public class ProcessesTest extends AppHarness {
         List<RunningProcess> seen = RunningProcess.fromJsonArray(server.processesOf("alice"));
         seen.get(0).status = 1;
         DatabaseHelper.getInstance(app).saveProcesses(seen);
+        // the home the launcher opens, started again under a controller so that it can be rebuilt below
         ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class, launch(null).getIntent()).setup();
         server.stop();
         click(c.get().findViewById(R.id.btn_processes));
