@@ -27,11 +27,11 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
-	ApiService tracker;
+	ApiService apiService;
 
-	AnalyticsTracker dataManager;
+	AnalyticsTracker analytics;
 
-	CurrentUser preferences;
+	CurrentUser currentUser;
 
 	private Map<LifecycleEvent, List<Disposable>> disposables = new HashMap<>();
 

@@ -8,29 +8,29 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 public final class BaseActivityMembersInjector implements MembersInjector<BaseActivity> {
-  private final Provider<AnalyticsTracker> dataManagerProvider;
+  private final Provider<AnalyticsTracker> analyticsTrackerProvider;
 
-  private final Provider<CurrentUser> preferencesProvider;
+  private final Provider<CurrentUser> currentUserProvider;
 
-  private final Provider<ApiService> trackerProvider;
+  private final Provider<ApiService> apiServiceProvider;
 
   public BaseActivityMembersInjector(
-      Provider<AnalyticsTracker> dataManagerProvider,
-      Provider<CurrentUser> preferencesProvider,
-      Provider<ApiService> trackerProvider) {  
-    assert dataManagerProvider != null;
-    this.dataManagerProvider = dataManagerProvider;
-    assert preferencesProvider != null;
-    this.preferencesProvider = preferencesProvider;
-    assert trackerProvider != null;
-    this.trackerProvider = trackerProvider;
+      Provider<AnalyticsTracker> analyticsTrackerProvider,
+      Provider<CurrentUser> currentUserProvider,
+      Provider<ApiService> apiServiceProvider) {  
+    assert analyticsTrackerProvider != null;
+    this.analyticsTrackerProvider = analyticsTrackerProvider;
+    assert currentUserProvider != null;
+    this.currentUserProvider = currentUserProvider;
+    assert apiServiceProvider != null;
+    this.apiServiceProvider = apiServiceProvider;
   }
 
   public static MembersInjector<BaseActivity> create(
-        Provider<AnalyticsTracker> dataManagerProvider,
-        Provider<CurrentUser> preferencesProvider,
-        Provider<ApiService> trackerProvider) {  
-       return new BaseActivityMembersInjector(dataManagerProvider, preferencesProvider, trackerProvider);
+        Provider<AnalyticsTracker> analyticsTrackerProvider,
+        Provider<CurrentUser> currentUserProvider,
+        Provider<ApiService> apiServiceProvider) {  
+       return new BaseActivityMembersInjector(analyticsTrackerProvider, currentUserProvider, apiServiceProvider);
   }
 
   @Override
@@ -38,8 +38,8 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.dataManager = dataManagerProvider.get();
-    instance.preferences = preferencesProvider.get();
-    instance.tracker = trackerProvider.get();
+    instance.analytics = analyticsTrackerProvider.get();
+    instance.currentUser = currentUserProvider.get();
+    instance.apiService = apiServiceProvider.get();
   }
 }

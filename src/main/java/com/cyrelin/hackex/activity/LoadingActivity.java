@@ -101,10 +101,10 @@ public class LoadingActivity extends BaseActivity {
 		};
 
 		if (victim) {
-			addUntilDestroy(tracker.getVictimUser(getIntent().getIntExtra("victimIdEx", 0))
+			addUntilDestroy(apiService.getVictimUser(getIntent().getIntExtra("victimIdEx", 0))
 					.subscribeOn(Schedulers.io()).observeOn(mainThread).subscribe(onLoaded, onFailed));
 		} else {
-			addUntilDestroy(tracker.getUser()
+			addUntilDestroy(apiService.getUser()
 					.subscribeOn(Schedulers.io()).observeOn(mainThread).subscribe(onLoaded, onFailed));
 		}
 	}

@@ -9,9 +9,9 @@ public interface AppComponent {
 	
 	void injectActivity(BaseActivity activity);
 
-	void injectFragment(BaseDialog loginActivity);
+	void injectDialog(BaseDialog dialog);
 
-	void injectAdapterFragment(BaseFragment fragment);
+	void injectFragment(BaseFragment fragment);
 
 	void injectWebServiceClient(WebServiceClient client);
 	

@@ -28,19 +28,19 @@ import javax.inject.Provider;
 public final class AppComponentImpl implements AppComponent {
   private Provider<Application> applicationProvider;
 
-  private Provider<AnalyticsTracker> preferencesProvider;
+  private Provider<AnalyticsTracker> analyticsTrackerProvider;
 
-  private Provider<CurrentUser> dataManagerProvider;
+  private Provider<CurrentUser> currentUserProvider;
 
-  private Provider<ApiService> trackerProvider;
+  private Provider<ApiService> apiServiceProvider;
 
   private MembersInjector<BaseActivity> activityInjector;
 
   private MembersInjector<BaseFragment> fragmentInjector;
 
-  private MembersInjector<BaseDialog> serviCeInjector;
+  private MembersInjector<BaseDialog> dialogInjector;
 
-  private MembersInjector<WebServiceClient> serviCeInjector2;
+  private MembersInjector<WebServiceClient> webServiceClientInjector;
 
   private AppComponentImpl(AppComponentBuilder builder) {  
     assert builder != null;
@@ -53,18 +53,18 @@ public final class AppComponentImpl implements AppComponent {
 
   private void initialize(final AppComponentBuilder builder) {
     this.applicationProvider = DoubleCheck.provider(ApplicationFactory.create(builder.appModule));
-    this.preferencesProvider = DoubleCheck.provider(AnalyticsTracker_Factory.create(builder.dataModule, applicationProvider));
-    this.dataManagerProvider = DoubleCheck.provider(CurrentUser_Factory.create(builder.prefsModule));
-    this.trackerProvider =
-        DoubleCheck.provider(NetworkModuleProvideApiServiceFactory.create(builder.trackerModule, applicationProvider, dataManagerProvider));
+    this.analyticsTrackerProvider = DoubleCheck.provider(AnalyticsTracker_Factory.create(builder.analyticsTrackerModule, applicationProvider));
+    this.currentUserProvider = DoubleCheck.provider(CurrentUser_Factory.create(builder.prefsModule));
+    this.apiServiceProvider =
+        DoubleCheck.provider(NetworkModuleProvideApiServiceFactory.create(builder.networkModule, applicationProvider, currentUserProvider));
     this.activityInjector =
-        BaseActivityMembersInjector.create(preferencesProvider, dataManagerProvider, trackerProvider);
+        BaseActivityMembersInjector.create(analyticsTrackerProvider, currentUserProvider, apiServiceProvider);
     this.fragmentInjector =
-        FragmentMembersInjector.create(preferencesProvider);
-    this.serviCeInjector =
-        DialogMembersInjector.create(preferencesProvider);
-    this.serviCeInjector2 =
-        ProviderMembersInjector.create(dataManagerProvider);
+        FragmentMembersInjector.create(analyticsTrackerProvider);
+    this.dialogInjector =
+        DialogMembersInjector.create(analyticsTrackerProvider);
+    this.webServiceClientInjector =
+        ProviderMembersInjector.create(currentUserProvider);
   }
 
   @Override
@@ -73,28 +73,28 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void injectFragment(BaseDialog loginActivity) {  
-    serviCeInjector.injectMembers(loginActivity);
+  public void injectDialog(BaseDialog dialog) {  
+    dialogInjector.injectMembers(dialog);
   }
 
   @Override
-  public void injectAdapterFragment(BaseFragment fragment) {  
+  public void injectFragment(BaseFragment fragment) {  
     fragmentInjector.injectMembers(fragment);
   }
 
   @Override
   public void injectWebServiceClient(WebServiceClient client) {  
-    serviCeInjector2.injectMembers(client);
+    webServiceClientInjector.injectMembers(client);
   }
 
   public static final class AppComponentBuilder {
     private AppModule appModule;
 
-    private AnalyticsTrackerModule dataModule;
+    private AnalyticsTrackerModule analyticsTrackerModule;
 
     private PrefsModule prefsModule;
 
-    private NetworkModule trackerModule;
+    private NetworkModule networkModule;
 
     private AppComponentBuilder() {  }
 
@@ -102,14 +102,14 @@ public final class AppComponentImpl implements AppComponent {
       if (appModule == null) {
         throw new IllegalStateException(AppModule.class.getCanonicalName() + " must be set");
       }
-      if (dataModule == null) {
-       this.dataModule = new AnalyticsTrackerModule();
+      if (analyticsTrackerModule == null) {
+       this.analyticsTrackerModule = new AnalyticsTrackerModule();
       }
       if (prefsModule == null) {
        this.prefsModule = new PrefsModule();
       }
-      if (trackerModule == null) {
-       this.trackerModule = new NetworkModule();
+      if (networkModule == null) {
+       this.networkModule = new NetworkModule();
       }
       return new AppComponentImpl(this);
     }
@@ -124,13 +124,13 @@ public final class AppComponentImpl implements AppComponent {
       return this;
     }
 
-    public AppComponentBuilder dataModule(AnalyticsTrackerModule dataModule) {  
-      this.dataModule = Preconditions.checkNotNull(dataModule);
+    public AppComponentBuilder analyticsTrackerModule(AnalyticsTrackerModule analyticsTrackerModule) {  
+      this.analyticsTrackerModule = Preconditions.checkNotNull(analyticsTrackerModule);
       return this;
     }
 
-    public AppComponentBuilder trackerModule(NetworkModule trackerModule) {  
-      this.trackerModule = Preconditions.checkNotNull(trackerModule);
+    public AppComponentBuilder networkModule(NetworkModule networkModule) {  
+      this.networkModule = Preconditions.checkNotNull(networkModule);
       return this;
     }
   }

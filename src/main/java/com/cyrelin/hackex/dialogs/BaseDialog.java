@@ -24,7 +24,7 @@ public class BaseDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((HackExApplication) getActivity().getApplication()).getAppComponent().injectFragment(this);
+        ((HackExApplication) getActivity().getApplication()).getAppComponent().injectDialog(this);
 
         titleTypeface = Typeface.createFromAsset(getActivity().getAssets(), "UnitedItalicSmCdBk.otf");
         bodyTypeface = Typeface.createFromAsset(getActivity().getAssets(), "UnitedSansRgMd.otf");

@@ -227,9 +227,9 @@ public class BankAccountFragment extends BaseFragment
         super.onResume();
 
         if (AppEnvironment.getInstance().getConfig().isActive()) {
-            appComponent.trackScreen(getActivity(), getString(R.string.ga_victim_bank_acct_screen));
+            analytics.trackScreen(getActivity(), getString(R.string.ga_victim_bank_acct_screen));
         } else {
-            appComponent.trackScreen(getActivity(), getString(R.string.ga_bank_acct_screen));
+            analytics.trackScreen(getActivity(), getString(R.string.ga_bank_acct_screen));
         }
     }
 

@@ -217,9 +217,9 @@ public class BankHomeFragment extends BaseFragment
         super.onResume();
 
         if (AppEnvironment.getInstance().getConfig().isActive()) {
-            appComponent.trackScreen(getActivity(), getString(R.string.ga_victim_bank_home_screen));
+            analytics.trackScreen(getActivity(), getString(R.string.ga_victim_bank_home_screen));
         } else {
-            appComponent.trackScreen(getActivity(), getString(R.string.ga_bank_home_screen));
+            analytics.trackScreen(getActivity(), getString(R.string.ga_bank_home_screen));
         }
     }
 

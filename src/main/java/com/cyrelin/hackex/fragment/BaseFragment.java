@@ -25,14 +25,14 @@ public class BaseFragment extends Fragment {
     protected Typeface georgiaBoldItalic;
 
     @Inject
-    AnalyticsTracker appComponent;
+    AnalyticsTracker analytics;
 
     private LoadingDialog spinnerDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((HackExApplication) getActivity().getApplication()).getAppComponent().injectAdapterFragment(this);
+        ((HackExApplication) getActivity().getApplication()).getAppComponent().injectFragment(this);
 
         sansMedium = Typeface.createFromAsset(getActivity().getAssets(), "UnitedSansRgMd.otf");
         italicCondensedMedium = Typeface.createFromAsset(getActivity().getAssets(), "UnitedItalicCdMd.otf");

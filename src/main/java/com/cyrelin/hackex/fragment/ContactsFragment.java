@@ -195,7 +195,7 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        appComponent.trackScreen(getActivity(), getString(R.string.ga_contacts_screen));
+        analytics.trackScreen(getActivity(), getString(R.string.ga_contacts_screen));
     }
 
     @Override

@@ -143,7 +143,7 @@ public class FacebookSignupFragment extends BaseFragment implements View.OnClick
     @Override
     public void onResume() {
         super.onResume();
-        appComponent.trackScreen(getActivity(), getString(R.string.ga_post_fb_login_screen));
+        analytics.trackScreen(getActivity(), getString(R.string.ga_post_fb_login_screen));
     }
 
     @Override

@@ -22,6 +22,6 @@ public final class FragmentMembersInjector implements MembersInjector<BaseFragme
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.appComponent = analyticsTrackerProvider.get();
+    instance.analytics = analyticsTrackerProvider.get();
   }
 }

@@ -180,9 +180,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         if (AppEnvironment.getInstance().getConfig().isActive()) {
-            appComponent.trackScreen(getActivity(), getString(R.string.ga_victim_home_screen));
+            analytics.trackScreen(getActivity(), getString(R.string.ga_victim_home_screen));
         } else {
-            appComponent.trackScreen(getActivity(), getString(R.string.ga_home_screen));
+            analytics.trackScreen(getActivity(), getString(R.string.ga_home_screen));
             checkLevelUp();
         }
     }

@@ -108,7 +108,7 @@ public class LeaderboardsFragment extends BaseFragment implements WebServiceClie
     @Override
     public void onResume() {
         super.onResume();
-        appComponent.trackScreen(getActivity(), getString(R.string.ga_leaderboards_screen));
+        analytics.trackScreen(getActivity(), getString(R.string.ga_leaderboards_screen));
     }
 
     @Override

@@ -90,9 +90,9 @@ public class LogFragment extends BaseFragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         if (AppEnvironment.getInstance().getConfig().isActive()) {
-            appComponent.trackScreen(getActivity(), getString(R.string.ga_victim_log_screen));
+            analytics.trackScreen(getActivity(), getString(R.string.ga_victim_log_screen));
         } else {
-            appComponent.trackScreen(getActivity(), getString(R.string.ga_log_screen));
+            analytics.trackScreen(getActivity(), getString(R.string.ga_log_screen));
         }
     }
 

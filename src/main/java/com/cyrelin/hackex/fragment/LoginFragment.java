@@ -141,7 +141,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     public void onResume() {
         super.onResume();
 
-        appComponent.trackScreen(getActivity(), getString(R.string.ga_login_screen));
+        analytics.trackScreen(getActivity(), getString(R.string.ga_login_screen));
     }
 
     public void openForgotPassword() {

@@ -79,7 +79,7 @@ public class MessagesFragment extends BaseFragment implements View.OnClickListen
     public void onResume() {
         super.onResume();
 
-        appComponent.trackScreen(getActivity(), getString(R.string.ga_messages_screen));
+        analytics.trackScreen(getActivity(), getString(R.string.ga_messages_screen));
     }
 
     public void loadMessages() {

@@ -177,7 +177,7 @@ public class MyDeviceFragment extends BaseFragment implements View.OnClickListen
     public void onResume() {
         super.onResume();
 
-        appComponent.trackScreen(getActivity(), getString(R.string.ga_my_device_screen));
+        analytics.trackScreen(getActivity(), getString(R.string.ga_my_device_screen));
     }
 
     @Override

@@ -93,7 +93,7 @@ public class ProcessesFragment extends BaseFragment implements View.OnClickListe
     public void onResume() {
         super.onResume();
         
-        appComponent.trackScreen(getActivity(), getString(R.string.ga_processes_screen));
+        analytics.trackScreen(getActivity(), getString(R.string.ga_processes_screen));
     }
 
     @Override
@@ -277,7 +277,7 @@ public class ProcessesFragment extends BaseFragment implements View.OnClickListe
         
         
         WebServiceClient.getInstance(getActivity()).overclockProcess(this, id);
-        appComponent.trackEvent(getString(R.string.ga_processes_screen), getString(R.string.ga_event_overclocks_used), 
+        analytics.trackEvent(getString(R.string.ga_processes_screen), getString(R.string.ga_event_overclocks_used), 
                 String.valueOf(amount));
     }
     

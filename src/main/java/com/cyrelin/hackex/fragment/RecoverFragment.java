@@ -100,7 +100,7 @@ public class RecoverFragment extends BaseFragment implements View.OnClickListene
     public void onResume() {
         super.onResume();
         
-        appComponent.trackScreen(getActivity(), getString(R.string.ga_recover_password_screen));
+        analytics.trackScreen(getActivity(), getString(R.string.ga_recover_password_screen));
     }
 
 

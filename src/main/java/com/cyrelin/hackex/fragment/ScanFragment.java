@@ -86,7 +86,7 @@ public class ScanFragment extends BaseFragment implements OnClickListener, Dialo
 	@Override
 	public void onResume() {
 		super.onResume();
-		appComponent.trackScreen(getActivity(), getString(R.string.ga_scan_screen));
+		analytics.trackScreen(getActivity(), getString(R.string.ga_scan_screen));
 	}
 
 	public void applyTheme() {

@@ -111,7 +111,7 @@ public class SplashFragment extends BaseFragment
 	@Override
 	public void onResume() {
 		super.onResume();
-		appComponent.trackScreen(getActivity(), getString(R.string.ga_splash_screen));
+		analytics.trackScreen(getActivity(), getString(R.string.ga_splash_screen));
 	}
 
 	private FacebookCallback<LoginResult> facebookCallback = new FacebookCallback<LoginResult>() {

@@ -93,7 +93,7 @@ public class StoreFragment extends BaseFragment implements StoreProductAdapter.P
 	@Override
 	public void onResume() {
 		super.onResume();
-		appComponent.trackScreen(getActivity(), getString(R.string.ga_store_screen));
+		analytics.trackScreen(getActivity(), getString(R.string.ga_store_screen));
 	}
 
 	public void showProducts() {
@@ -197,7 +197,7 @@ public class StoreFragment extends BaseFragment implements StoreProductAdapter.P
 					pendingDeviceId = id;
 					showSpinner();
 					WebServiceClient.getInstance(getActivity()).purchaseItem(StoreFragment.this, 0, id, 0);
-					appComponent.trackSpendVirtualCurrency(getString(R.string.ga_store_screen),
+					analytics.trackSpendVirtualCurrency(getString(R.string.ga_store_screen),
 							getString(R.string.ga_event_store_device_purchased), serial, price);
 				}
 			};
@@ -219,7 +219,7 @@ public class StoreFragment extends BaseFragment implements StoreProductAdapter.P
 					pendingNetworkId = id;
 					showSpinner();
 					WebServiceClient.getInstance(getActivity()).purchaseItem(StoreFragment.this, 0, 0, id);
-					appComponent.trackSpendVirtualCurrency(getString(R.string.ga_store_screen),
+					analytics.trackSpendVirtualCurrency(getString(R.string.ga_store_screen),
 							getString(R.string.ga_event_store_network_purchased), code, price);
 				}
 			};
@@ -241,7 +241,7 @@ public class StoreFragment extends BaseFragment implements StoreProductAdapter.P
 					pendingSoftwareId = id;
 					showSpinner();
 					WebServiceClient.getInstance(getActivity()).purchaseItem(StoreFragment.this, id, 0, 0);
-					appComponent.trackSpendVirtualCurrency(getString(R.string.ga_store_screen),
+					analytics.trackSpendVirtualCurrency(getString(R.string.ga_store_screen),
 							getString(R.string.ga_event_store_software_purchased), title, price);
 				}
 			};
