@@ -104,7 +104,7 @@ public class ProcessRulesTest extends AppHarness {
         // a process started on a victim's device: the player's log gets the start, the victim's the alert
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         AppEnvironment.getInstance().setActiveConfig(a, User.fromVictimJson(server.profileOf("bob")));
-        RunningProcess.notifyAllCompleted(a, Arrays.asList(upload, crack));
+        RunningProcess.notifyAllStarted(a, Arrays.asList(upload, crack));
         String own = AppEnvironment.getInstance().getDefaultConfig().log.text;
         assertTrue(own, own.contains("Uploading level 4 Spam to 10.0.0.4.") && !own.contains("10.0.0.2"));
         assertTrue(AppEnvironment.getInstance().getActiveConfig().log.text.contains("Level 4 Spam uploading from 23.14.201.9"));

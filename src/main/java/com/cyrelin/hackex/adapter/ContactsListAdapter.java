@@ -21,8 +21,8 @@ public class ContactsListAdapter extends ArrayAdapter<Message> {
 	private LayoutInflater inflater;
 	private Context context;
 
-	public ContactsListAdapter(Context context, List<Message> apps) {
-		super(context, R.id.row, apps);
+	public ContactsListAdapter(Context context, List<Message> contacts) {
+		super(context, R.id.row, contacts);
 		this.inflater = LayoutInflater.from(context);
 		this.context = context;
 	}

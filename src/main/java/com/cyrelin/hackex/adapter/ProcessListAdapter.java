@@ -58,7 +58,7 @@ public class ProcessListAdapter extends ArrayAdapter<RunningProcess> implements 
 			Typeface typeface = Typeface.createFromAsset(this.context.getAssets(),
 					"UnitedSansRgMd.otf");
 
-			holder.nameText = (TextView) convertView.findViewById(R.id.text_ip);
+			holder.ipText = (TextView) convertView.findViewById(R.id.text_ip);
 			holder.typeText = (TextView) convertView.findViewById(R.id.text_process_type);
 			holder.softwareText = (TextView) convertView.findViewById(R.id.text_software_type);
 			holder.completionText = (TextView) convertView.findViewById(R.id.text_completion);
@@ -76,7 +76,7 @@ public class ProcessListAdapter extends ArrayAdapter<RunningProcess> implements 
 
 		RunningProcess item = getItem(position);
 
-		holder.nameText.setText(item.ip);
+		holder.ipText.setText(item.ip);
 		holder.softwareText.setText(Software.getLabel(item.softwareTypeId, item.softwareLevel));
 		holder.progressBar.setMax(item.duration);
 		holder.progressBar.setProgress(item.progress);
@@ -130,7 +130,7 @@ public class ProcessListAdapter extends ArrayAdapter<RunningProcess> implements 
 	 * re-using the view between items.
 	 */
 	private static class ProcessViewHolder {
-		TextView nameText;
+		TextView ipText;
 		TextView typeText;
 		TextView softwareText;
 		TextView completionText;

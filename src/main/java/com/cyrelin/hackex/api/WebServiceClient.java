@@ -101,7 +101,7 @@ public class WebServiceClient {
     public interface VirusRemoveAllCallback extends ErrorCallback { void onAllVirusesRemoved(List<Attack> viruses); }
     public interface SpamCallback extends ErrorCallback { void onSpamLoaded(List<Spam> spam); }
     public interface SpywareCallback extends ErrorCallback { void onSpywareLoaded(List<Spyware> spyware); }
-    public interface VirusRemoveCallback extends ErrorCallback { void onVirusRemoved(int virusId, int serviceId); }
+    public interface VirusRemoveCallback extends ErrorCallback { void onVirusRemoved(int virusId, int softwareTypeId); }
     public interface NotepadCallback extends ErrorCallback { void onNotepadLoaded(UserLog log); }
     public interface BitcoinsCallback extends ErrorCallback { void onBitcoinsAdded(BankAccount bank); }
     public interface OverclocksCallback extends ErrorCallback { void onOverclocksAdded(User user); }

@@ -7,7 +7,7 @@ public class SkuDetails {
     String productId;
     String price;
 
-    String sku;
+    String itemType;
     String type;
 
     String title;
@@ -15,8 +15,8 @@ public class SkuDetails {
     String json;
 
 
-    public SkuDetails(String sku, String json) throws JSONException {
-        this.sku = sku;
+    public SkuDetails(String itemType, String json) throws JSONException {
+        this.itemType = itemType;
 
         this.json = json;
         JSONObject o = null;

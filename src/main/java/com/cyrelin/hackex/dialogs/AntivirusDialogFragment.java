@@ -193,7 +193,7 @@ public class AntivirusDialogFragment extends BaseDialog implements View.OnClickL
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         if (isAdded()) {
-            FragmentNavigator.getInstance().addFragment(getActivity(), this);
+            FragmentNavigator.getInstance().removeFragment(getActivity(), this);
         }
     }
 

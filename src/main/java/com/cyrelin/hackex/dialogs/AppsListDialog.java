@@ -162,7 +162,7 @@ public class AppsListDialog extends BaseDialog implements View.OnClickListener,
     @Override
     public void onProcessesStarted(List<RunningProcess> processList) {
         hideSpinner();
-        RunningProcess.notifyAllCompleted(getActivity(), processList);
+        RunningProcess.notifyAllStarted(getActivity(), processList);
         Toast.makeText(getActivity(), getString(R.string.toast_process_added), Toast.LENGTH_LONG).show();
     }
 

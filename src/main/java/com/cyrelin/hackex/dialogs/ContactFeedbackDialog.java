@@ -21,7 +21,7 @@ public class ContactFeedbackDialog extends BaseDialog implements View.OnClickLis
     private TextView titleView;
     private EditText feedbackInput;
     private Button sendButton;
-    protected LoadingDialog formState = new LoadingDialog();
+    protected LoadingDialog loadingDialog = new LoadingDialog();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -115,7 +115,7 @@ public class Dialogs {
     }
 
     public interface TitleCallback {
-        void onTitleEntered(int id, String code);
+        void onTitleEntered(int id, String title);
     }
 
     public static void showLogoutDialog(Context context, String title, String content, final LogoutCallback callback) {
@@ -463,7 +463,7 @@ public class Dialogs {
     public static void showItemNameDialog(
             final ItemNameCallback callback,
             Context context, String title, String content,
-            final Software item, final String id
+            final Software item, final String level
     ) {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
         builder.setTitle(title);
@@ -479,7 +479,7 @@ public class Dialogs {
         builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                callback.onItemNamed(item, id);
+                callback.onItemNamed(item, level);
                 dialog.dismiss();
             }
         });
@@ -488,7 +488,7 @@ public class Dialogs {
     }
 
     public interface ItemNameCallback {
-        void onItemNamed(Software item, String id);
+        void onItemNamed(Software item, String level);
     }
 
     public static void showBuyMoreDialog(final LogoutCallback callback, Context context, String title, String message) {

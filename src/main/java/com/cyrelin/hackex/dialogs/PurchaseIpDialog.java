@@ -67,7 +67,7 @@ public class PurchaseIpDialog extends BaseDialog implements WebServiceClient.Wal
         AppEnvironment.getInstance().getDefaultConfig().wallpaper = wallpaperId;
 
         if (listener != null) {
-            listener.onChangeIpDone();
+            listener.onWallpaperChanged();
         }
 
         dismiss();
@@ -101,7 +101,7 @@ public class PurchaseIpDialog extends BaseDialog implements WebServiceClient.Wal
     }
 
     public interface PurchaseIpDialogListener {
-        void onChangeIpDone();
+        void onWallpaperChanged();
 
         void onWallpaperDone();
     }

@@ -28,7 +28,7 @@ public class PurchaseOverclocksDialog extends PurchaseDialog
         void onPurchased();
     }
 
-    private PurchaseCallback listener2;
+    private PurchaseCallback callback;
 
     private PurchaseInitializer pendingPurchase;
     private OverclockAdapter adapter;
@@ -57,8 +57,8 @@ public class PurchaseOverclocksDialog extends PurchaseDialog
         setListener(this);
     }
 
-    public void setListener(PurchaseCallback listener2) {
-        this.listener2 = listener2;
+    public void setCallback(PurchaseCallback callback) {
+        this.callback = callback;
     }
 
     @Override
@@ -91,8 +91,8 @@ public class PurchaseOverclocksDialog extends PurchaseDialog
 
         if (pendingPurchase != null)
             DatabaseHelper.getInstance(getActivity()).deletePurchase(pendingPurchase);
-        if (listener2 != null)
-            listener2.onPurchased();
+        if (callback != null)
+            callback.onPurchased();
     }
 
     @Override

@@ -27,7 +27,7 @@ public class SendMessageDialog extends BaseDialog implements View.OnClickListene
 
     private Message contact;
 
-    protected LoadingDialog inputGuard = new LoadingDialog();
+    protected LoadingDialog loadingDialog = new LoadingDialog();
 
     private TextView titleView;
     private EditText messageInput;

@@ -109,7 +109,7 @@ public class SpamDetailsDialog extends BaseDialog implements
     }
 
     @Override
-    public void onVirusRemoved(int virusId, int serviceId) {
+    public void onVirusRemoved(int virusId, int softwareTypeId) {
 
         // Update list
         WebServiceClient.getInstance(getActivity()).getUserSpam(this);
@@ -141,7 +141,7 @@ public class SpamDetailsDialog extends BaseDialog implements
         super.onDismiss(dialog);
 
         if (isAdded()) {
-            FragmentNavigator.getInstance().addFragment(getActivity(), this);
+            FragmentNavigator.getInstance().removeFragment(getActivity(), this);
         }
     }
 

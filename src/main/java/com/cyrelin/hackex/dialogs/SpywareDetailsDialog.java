@@ -100,7 +100,7 @@ public class SpywareDetailsDialog extends BaseDialog implements
     }
 
     @Override
-    public void onVirusRemoved(int virusId, int serviceId) {
+    public void onVirusRemoved(int virusId, int softwareTypeId) {
 
         // Update
         WebServiceClient.getInstance(getActivity()).getUserSpyware(this);
@@ -132,7 +132,7 @@ public class SpywareDetailsDialog extends BaseDialog implements
         super.onDismiss(dialog);
 
         if (isAdded()) {
-            FragmentNavigator.getInstance().addFragment(getActivity(), this);
+            FragmentNavigator.getInstance().removeFragment(getActivity(), this);
         }
     }
 

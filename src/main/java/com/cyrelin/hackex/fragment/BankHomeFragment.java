@@ -98,7 +98,7 @@ public class BankHomeFragment extends BaseFragment
     public void onProcessesStarted(List<RunningProcess> processes) {
         hideSpinner();
 
-        RunningProcess.notifyAllCompleted(getActivity(), processes);
+        RunningProcess.notifyAllStarted(getActivity(), processes);
 
         if (isAdded()) {
             Toast.makeText(getActivity(), getString(R.string.toast_process_added), Toast.LENGTH_LONG).show();
@@ -183,7 +183,7 @@ public class BankHomeFragment extends BaseFragment
     }
 
     public void showAccount() {
-        FragmentNavigator.getInstance().addFragment(getActivity(), this);
+        FragmentNavigator.getInstance().removeFragment(getActivity(), this);
         FragmentNavigator.getInstance().replaceFragment(getActivity(), getId(), new BankAccountFragment());
     }
 

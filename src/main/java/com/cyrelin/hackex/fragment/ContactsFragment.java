@@ -42,7 +42,7 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
 
     private TextView titleView;
 
-    private PendingContactsDialog contactsLoader = new PendingContactsDialog();
+    private PendingContactsDialog pendingContactsDialog = new PendingContactsDialog();
 
     /******************************************************************************************************
      * Lifecycle
@@ -59,7 +59,7 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        contactsLoader.setListener(this);
+        pendingContactsDialog.setListener(this);
     }
 
     /******************************************************************************************************
@@ -87,7 +87,7 @@ public class ContactsFragment extends BaseFragment implements View.OnClickListen
 
 
     public void showPendingContactsDialog() {
-        contactsLoader.show(getFragmentManager(), "pendingContactsDialog");
+        pendingContactsDialog.show(getFragmentManager(), "pendingContactsDialog");
     }
 
     public void openMessages() {

@@ -32,7 +32,7 @@ public class MessagesFragment extends BaseFragment implements View.OnClickListen
 
     private List<Message> messages = new ArrayList<Message>();
     private MessagesListAdapter messagesAdapter;
-    private PendingContactsDialog messageDialogState = new PendingContactsDialog();
+    private PendingContactsDialog pendingContactsDialog = new PendingContactsDialog();
 
 
     @Override

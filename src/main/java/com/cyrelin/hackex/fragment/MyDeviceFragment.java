@@ -34,8 +34,8 @@ public class MyDeviceFragment extends BaseFragment implements View.OnClickListen
     private Button faqButton;
     private RelativeLayout deviceLayout;
 
-    private IpPurchaseDialog wallpaperDialog = new IpPurchaseDialog();
-    private PurchaseIpDialog purchaseIpDialog = new PurchaseIpDialog();
+    private IpPurchaseDialog ipPurchaseDialog = new IpPurchaseDialog();
+    private PurchaseIpDialog wallpaperDialog = new PurchaseIpDialog();
 
 
     private void openLeaderboards() {
@@ -45,7 +45,7 @@ public class MyDeviceFragment extends BaseFragment implements View.OnClickListen
 
     private void changeIp() {
         changeIpButton.setClickable(false);
-        wallpaperDialog.show(getFragmentManager(), "purchaseIpDialog");
+        ipPurchaseDialog.show(getFragmentManager(), "purchaseIpDialog");
     }
 
     private void rateApp() {
@@ -55,7 +55,7 @@ public class MyDeviceFragment extends BaseFragment implements View.OnClickListen
 
     private void setWallpaper() {
         wallpaperButton.setClickable(false);
-        purchaseIpDialog.show(getFragmentManager(), "wallpaperDialog");
+        wallpaperDialog.show(getFragmentManager(), "wallpaperDialog");
     }
 
     private void openFaq() {
@@ -100,8 +100,8 @@ public class MyDeviceFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        wallpaperDialog.setCallback(this);
-        purchaseIpDialog.setListener(this);
+        ipPurchaseDialog.setCallback(this);
+        wallpaperDialog.setListener(this);
     }
 
     public void refreshDeviceInfo() {
@@ -162,7 +162,7 @@ public class MyDeviceFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onChangeIpDone() {
+    public void onWallpaperChanged() {
         if (isAdded()) {
             refreshDeviceInfo();
         }

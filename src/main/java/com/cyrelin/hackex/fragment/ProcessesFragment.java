@@ -86,7 +86,7 @@ public class ProcessesFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        overclocksDialog.setListener(this);
+        overclocksDialog.setCallback(this);
     }
     
     @Override

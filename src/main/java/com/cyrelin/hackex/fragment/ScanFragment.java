@@ -227,7 +227,7 @@ public class ScanFragment extends BaseFragment implements OnClickListener, Dialo
     @Override
 	public void onProcessesStarted(List<RunningProcess> processList) {
         hideSpinner();
-        RunningProcess.notifyAllCompleted(getActivity(), processList);
+        RunningProcess.notifyAllStarted(getActivity(), processList);
 		Toast.makeText(getActivity(), 
 				getString(R.string.toast_process_added), Toast.LENGTH_LONG).show();
 	}

@@ -69,7 +69,7 @@ public class StoreFragment extends BaseFragment implements StoreProductAdapter.P
 	@Override
     public void onStart() {
         super.onStart();
-        registerStoreListener();
+        loadStore();
     }
 
 	@Override
@@ -173,7 +173,7 @@ public class StoreFragment extends BaseFragment implements StoreProductAdapter.P
 
     @Override
     public void onRetry() {
-        registerStoreListener();
+        loadStore();
     }
 
     @Override
@@ -308,7 +308,7 @@ public class StoreFragment extends BaseFragment implements StoreProductAdapter.P
 		
 		SettingsManager.getInstance(getActivity()).setUserLevel(user.level);
 
-		registerStoreListener();
+		loadStore();
 		AppEnvironment.getInstance().getDefaultConfig().bank = user.bank;
 		updateBankAmount();
 	}
@@ -319,7 +319,7 @@ public class StoreFragment extends BaseFragment implements StoreProductAdapter.P
 		
 	}
 	
-	public void registerStoreListener() {
+	public void loadStore() {
 		WebServiceClient.getInstance(getActivity()).getStore(this);
 	}
 }

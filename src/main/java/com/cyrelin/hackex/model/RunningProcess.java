@@ -157,8 +157,8 @@ public class RunningProcess implements Parcelable {
         AppEnvironment.getInstance().getDefaultConfig().log.appendMessage(getCompletionMessage(process));
     }
 
-    public static void notifyAllCompleted(Activity activity, List<RunningProcess> processes) {
-        // Save completed processes to DB
+    public static void notifyAllStarted(Activity activity, List<RunningProcess> processes) {
+        // Save started processes to DB
         DatabaseHelper.getInstance(activity).saveProcesses(processes);
 
         RunningProcess process = processes.get(0);

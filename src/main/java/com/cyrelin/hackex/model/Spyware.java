@@ -34,17 +34,17 @@ public class Spyware {
   }
 
   public static List<Spyware> fromJsonArray(JSONArray arr) {
-    List<Spyware> processes = new ArrayList<Spyware>();
+    List<Spyware> spywares = new ArrayList<Spyware>();
 
     try {
       int len = arr.length();
       for (int i = 0; i < len; i++) {
-        processes.add(Spyware.fromJson(arr.getJSONObject(i)));
+        spywares.add(Spyware.fromJson(arr.getJSONObject(i)));
       }
     } catch (JSONException e) {
       e.printStackTrace();
     }
 
-    return processes;
+    return spywares;
   }
 }

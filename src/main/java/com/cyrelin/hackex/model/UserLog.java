@@ -18,7 +18,7 @@ public class UserLog {
 	public String text;
 	public String lastUpdated;	
 	
-	private TimeUtils nameGenerator = new TimeUtils();
+	private TimeUtils timeFormatter = new TimeUtils();
 	
 	public UserLog(){}
 	
@@ -53,7 +53,7 @@ public class UserLog {
 		
 		if (msg != null) {
 			
-			String entry = TextUtils.htmlEncode("[" + nameGenerator.formatShortNow() + "] " + msg + "<br/>");
+			String entry = TextUtils.htmlEncode("[" + timeFormatter.formatShortNow() + "] " + msg + "<br/>");
 			
 			return (text = entry + (text == null ? "" : text));
 		}

@@ -158,10 +158,10 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         return contentValues;
     }
 
-    public List<RunningProcess> getProcessesByType(int id) {
+    public List<RunningProcess> getProcessesByType(int processTypeId) {
         SQLiteDatabase db = this.getReadableDatabase();
         List<RunningProcess> processList = new ArrayList<RunningProcess>();
-        String query = "user_id = " + AppEnvironment.getInstance().getDefaultConfig().id + " AND status = 1 AND process_type_id = " + id;
+        String query = "user_id = " + AppEnvironment.getInstance().getDefaultConfig().id + " AND status = 1 AND process_type_id = " + processTypeId;
         Cursor activeProcess = db.query("processes", null, query, null, null, null, "started_at DESC");
         if (activeProcess.moveToFirst()) {
             do {
@@ -169,7 +169,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             } while(activeProcess.moveToNext());
         }
         activeProcess.close();
-        query = "user_id = " + AppEnvironment.getInstance().getDefaultConfig().id + " AND status != 1 AND process_type_id = " + id;
+        query = "user_id = " + AppEnvironment.getInstance().getDefaultConfig().id + " AND status != 1 AND process_type_id = " + processTypeId;
         Cursor finishedProcesses = db.query("processes", null, query, null, null, null, "ended_at DESC");
         if (finishedProcesses.moveToFirst()) {
             do {

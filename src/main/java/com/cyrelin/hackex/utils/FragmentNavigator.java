@@ -40,7 +40,7 @@ public final class FragmentNavigator {
         transaction.commit();
     }
 
-    public void addFragment(FragmentActivity activity, Fragment frag) {
+    public void removeFragment(FragmentActivity activity, Fragment frag) {
         transaction = activity.getSupportFragmentManager().beginTransaction();
         transaction.remove(frag);
         transaction.commit();
