@@ -54,9 +54,9 @@ public class SpamDetailsDialog extends BaseDialog implements
         spamList.clear();
 
         int rate = 0;
-        for (Spam laum : spam) {
-            spamList.add(laum);
-            rate += laum.earningRateHr;
+        for (Spam item : spam) {
+            spamList.add(item);
+            rate += item.earningRateHr;
         }
 
         totalView.setText(String.format(getString(R.string.num_running_spam, spamList.size())));

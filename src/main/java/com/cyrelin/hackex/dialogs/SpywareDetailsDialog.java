@@ -50,8 +50,8 @@ public class SpywareDetailsDialog extends BaseDialog implements
 
         spywareList.clear();
 
-        for (Spyware laum : spyware) {
-            spywareList.add(laum);
+        for (Spyware item : spyware) {
+            spywareList.add(item);
         }
 
         totalView.setText(String.format(getString(R.string.num_running_spyware, spywareList.size())));

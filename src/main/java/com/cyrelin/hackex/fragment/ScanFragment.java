@@ -207,10 +207,10 @@ public class ScanFragment extends BaseFragment implements OnClickListener, Dialo
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int position,
+					long id) {
 				
-				final User user = (User) listView.getItemAtPosition(arg2); 
+				final User user = (User) listView.getItemAtPosition(position); 
 				
 				// Confirm attack with user.
 				String message = String.format(getString(R.string.dialog_bypass_device_confirm), user.getSoftwareLevel(), AppEnvironment.getInstance().getDefaultConfig().software.get(2).level);

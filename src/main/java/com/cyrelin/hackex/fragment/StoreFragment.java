@@ -103,10 +103,10 @@ public class StoreFragment extends BaseFragment implements StoreProductAdapter.P
 		storeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int position,
+					long id) {
 				
-				InventoryItem product = (InventoryItem) arg0.getItemAtPosition(arg2);
+				InventoryItem product = (InventoryItem) parent.getItemAtPosition(position);
 				
 				if (product.type == 1) {
 					

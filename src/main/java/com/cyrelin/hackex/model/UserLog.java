@@ -62,11 +62,11 @@ public class UserLog {
 	}
 
 	public String censorProfanity(String string){
-		String[] sbs = new String[]{"fag", "nigger", "nigga", "bitch", "rape", "raping", "sex", "fuck", "chink", "shit", "dick", "cock"};
+		String[] profanities = new String[]{"fag", "nigger", "nigga", "bitch", "rape", "raping", "sex", "fuck", "chink", "shit", "dick", "cock"};
 		String replacement = "!@#%";
 
-        for (int i = 0; i < sbs.length; i ++)
-			string = string.replaceAll("(?i)" + sbs[i], replacement);
+        for (int i = 0; i < profanities.length; i ++)
+			string = string.replaceAll("(?i)" + profanities[i], replacement);
 		
 		return string;
 	}

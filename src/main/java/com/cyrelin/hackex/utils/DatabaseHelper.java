@@ -68,7 +68,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS processes");
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS cracked_passwords");
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS purchased_items");
