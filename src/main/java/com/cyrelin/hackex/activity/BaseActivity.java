@@ -51,7 +51,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	 */
 	private void checkPlayServices() {
 		com.google.android.gms.common.GoogleApiAvailability availability = com.google.android.gms.common.GoogleApiAvailability.getInstance();
-		int status = availability.isGooglePlayServicesAvailable((Context) this);
+		int status = availability.isGooglePlayServicesAvailable(this);
 		if (status != 0) {
 			if (availability.isUserResolvableError(status)) {
 				availability.getErrorDialog(this, status, 0).show();

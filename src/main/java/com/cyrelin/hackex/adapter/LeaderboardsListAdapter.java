@@ -92,8 +92,8 @@ public class LeaderboardsListAdapter extends ArrayAdapter<User> {
 
 			holder.rankText.setText(String.valueOf(item.rank));
 			holder.aliasText.setText(item.username);
-			holder.scoreText.setText(String.valueOf(BitcoinsProduct.formatNumber(item.overallScore)));
-			holder.repText.setText(String.valueOf(BitcoinsProduct.formatNumber(item.reputation)));
+			holder.scoreText.setText(BitcoinsProduct.formatNumber(item.overallScore));
+			holder.repText.setText(BitcoinsProduct.formatNumber(item.reputation));
 			holder.levelText.setText(String.valueOf(item.level));
 		}
 

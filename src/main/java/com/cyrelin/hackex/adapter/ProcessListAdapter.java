@@ -118,7 +118,7 @@ public class ProcessListAdapter extends ArrayAdapter<RunningProcess> implements 
 
 	@Override
 	public void onClick(View v) {
-		RunningProcess item = (RunningProcess) ((ImageView) v).getTag();
+		RunningProcess item = (RunningProcess) v.getTag();
 		toggleChecked(item.id);
 		notifyDataSetChanged();
 

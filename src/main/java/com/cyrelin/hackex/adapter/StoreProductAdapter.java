@@ -114,7 +114,7 @@ public class StoreProductAdapter extends ArrayAdapter<InventoryItem> implements 
 
   @Override
   public void onClick(View view) {
-    InventoryItem item = (InventoryItem)((Button)view).getTag();
+    InventoryItem item = (InventoryItem) view.getTag();
     listener.onPurchase (item.type, item.id, item.name, item.price);
   }
   

@@ -19,8 +19,7 @@ public class SkuDetails {
         this.itemType = itemType;
 
         this.json = json;
-        JSONObject o = null;
-        o = new JSONObject(json);
+        JSONObject o = new JSONObject(json);
         productId = o.optString("productId");
         type = o.optString("type");
         price = o.optString("price");

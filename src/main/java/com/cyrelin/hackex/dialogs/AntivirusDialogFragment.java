@@ -161,9 +161,8 @@ public class AntivirusDialogFragment extends BaseDialog implements View.OnClickL
     public void onAllVirusesRemoved(final List<Attack> viruses){
 
 
-        User tempUser = AppEnvironment.getInstance().getDefaultConfig();
         User defaultUser = AppEnvironment.getInstance().getDefaultConfig();
-        defaultUser.reputation = tempUser.reputation + (tempUser.game.repPointsForVirus * removableCount);
+        defaultUser.reputation = defaultUser.reputation + (defaultUser.game.repPointsForVirus * removableCount);
         removableCount = 0;
 
         showViruses(viruses);

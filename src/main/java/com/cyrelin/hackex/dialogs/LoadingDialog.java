@@ -13,9 +13,7 @@ public class LoadingDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View v = inflater.inflate(R.layout.spinner_loading_dialog_layout, container, false);
-
-        return v;
+        return inflater.inflate(R.layout.spinner_loading_dialog_layout, container, false);
     }
 
     @Override

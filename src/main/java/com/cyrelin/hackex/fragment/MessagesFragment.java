@@ -1,7 +1,6 @@
 package com.cyrelin.hackex.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -152,6 +151,6 @@ public class MessagesFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onStop() {
         super.onStop();
-        WebServiceClient.getInstance(getActivity()).cancelRequests((Fragment) this);
+        WebServiceClient.getInstance(getActivity()).cancelRequests(this);
     }
 }

@@ -101,7 +101,7 @@ public class ProcessesFragment extends BaseFragment implements View.OnClickListe
         if (selectedIds.contains(id)) {
             selectedIds.remove((Integer) id);
         } else {
-            selectedIds.add((Integer) id);
+            selectedIds.add(id);
         }
         if (selectedIds.size() == 0) {
             removeSelectedLayout.setVisibility(View.GONE);

@@ -30,7 +30,7 @@ public final class FragmentNavigator {
     public void replaceFragment(FragmentActivity activity, int id, Fragment frag) {
         transaction = activity.getSupportFragmentManager().beginTransaction();
         transaction.replace(id, frag);
-        transaction.addToBackStack((String)null);
+        transaction.addToBackStack(null);
         transaction.commit();
     }
 
