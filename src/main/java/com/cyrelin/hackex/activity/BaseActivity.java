@@ -10,6 +10,7 @@ import com.cyrelin.hackex.analytics.AnalyticsTracker;
 import com.cyrelin.hackex.app.HackExApplication;
 import com.cyrelin.hackex.network.ApiService;
 import com.cyrelin.hackex.prefs.CurrentUser;
+import com.google.android.gms.common.ConnectionResult;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,7 +53,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	private void checkPlayServices() {
 		com.google.android.gms.common.GoogleApiAvailability availability = com.google.android.gms.common.GoogleApiAvailability.getInstance();
 		int status = availability.isGooglePlayServicesAvailable(this);
-		if (status != 0) {
+		if (status != ConnectionResult.SUCCESS) {
 			if (availability.isUserResolvableError(status)) {
 				availability.getErrorDialog(this, status, 0).show();
 			} else {

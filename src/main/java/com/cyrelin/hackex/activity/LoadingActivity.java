@@ -17,6 +17,7 @@ import com.cyrelin.hackex.utils.AppEnvironment;
 
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
 import java.util.concurrent.Executor;
 
 import io.reactivex.Scheduler;
@@ -111,7 +112,7 @@ public class LoadingActivity extends BaseActivity {
 
 	private void onLoadFailed(Throwable e) {
 		e.printStackTrace();
-		if (e instanceof HttpException && ((HttpException) e).code() == 401) {
+		if (e instanceof HttpException && ((HttpException) e).code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
 			// the sign-in is no longer valid
 			Toast.makeText(this, R.string.dialog_access_failed, Toast.LENGTH_LONG).show();
 			AppEnvironment.getInstance().logout(this);

@@ -400,7 +400,7 @@ public class WebServiceClient {
 
     private void send(Request request, Object tag, int retries) {
         request.setTag(tag);
-        request.setRetryPolicy(new DefaultRetryPolicy(30000, retries, 1f)); // 30 s as NetworkModule; a POST is never resent
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, retries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)); // 30 s as NetworkModule; a POST is never resent
         queue.add(request);
     }
 

@@ -58,7 +58,7 @@ public class LogDialog extends DialogFragment implements View.OnClickListener, D
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(1, android.R.style.Theme_DeviceDefault_Dialog);
+        setStyle(STYLE_NO_TITLE, android.R.style.Theme_DeviceDefault_Dialog);
 
         Bundle bundle = getArguments();
         ip = bundle.getString(ARG_IP);

@@ -39,7 +39,7 @@ public class NotepadDialog extends BaseDialog implements View.OnClickListener,
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(1, android.R.style.Theme_DeviceDefault_Dialog);
+        setStyle(STYLE_NO_TITLE, android.R.style.Theme_DeviceDefault_Dialog);
 
     }
 

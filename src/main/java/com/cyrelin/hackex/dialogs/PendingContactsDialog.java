@@ -51,7 +51,7 @@ public class PendingContactsDialog extends BaseDialog
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(1, android.R.style.Theme_DeviceDefault_Dialog);
+        setStyle(STYLE_NO_TITLE, android.R.style.Theme_DeviceDefault_Dialog);
     }
 
     public void setListener(OnPendingContactsListener listener) {

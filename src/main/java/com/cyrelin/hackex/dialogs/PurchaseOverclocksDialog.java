@@ -51,8 +51,7 @@ public class PurchaseOverclocksDialog extends PurchaseDialog
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // style 1: dialog without a title
-        setStyle(1, android.R.style.Theme_DeviceDefault_Dialog);
+        setStyle(STYLE_NO_TITLE, android.R.style.Theme_DeviceDefault_Dialog);
 
         setListener(this);
     }

@@ -2,6 +2,7 @@ package com.cyrelin.hackex.utils;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 public final class FragmentNavigator {
@@ -23,8 +24,7 @@ public final class FragmentNavigator {
     }
 
     public void popBackStack(FragmentActivity activity) {
-        // 1 pops inclusively
-        activity.getSupportFragmentManager().popBackStack(null, 1);
+        activity.getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     public void replaceFragment(FragmentActivity activity, int id, Fragment frag) {
