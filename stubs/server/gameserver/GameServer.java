@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -74,13 +75,13 @@ public class GameServer {
 
     /** A refusal: answered as {"success":false,"message":...} (plus "code"/"title" where given). */
     static class Fail extends RuntimeException {
-        final int http;
+        final int status;
         final JSONObject json;
 
-        Fail(int http, Object... extra) {
+        Fail(int status, Object... extra) {
             super("refused");
-            this.http = http;
-            this.json = obj(extra).put0("success", false);
+            this.status = status;
+            this.json = obj(extra).with("success", false);
         }
     }
 
@@ -94,7 +95,7 @@ public class GameServer {
     private final Set<String> redeemed = new HashSet<String>();
     private final List<String> feedback = new ArrayList<String>();
     private final JSONObject seed, game, rules;
-    private int nextId = 1000, quote;
+    private int nextId = 1000, nextQuote;
     private HttpServer http;
     private ExecutorService pool;
 
@@ -234,7 +235,7 @@ public class GameServer {
     // ---- HTTP ----
 
     private void handle(HttpExchange ex) throws IOException {
-        int status = 200;
+        int status = HttpURLConnection.HTTP_OK;
         JSONObject out;
         try {
             Map<String, String> q = new HashMap<String, String>();
@@ -246,10 +247,10 @@ public class GameServer {
                 out = answer(route, q, ex.getRequestHeaders().getFirst("X-API-KEY"));
             }
         } catch (Fail f) {
-            status = f.http;
+            status = f.status;
             out = f.json;
         } catch (RuntimeException e) {
-            status = 500;
+            status = HttpURLConnection.HTTP_INTERNAL_ERROR;
             out = obj("success", false, "message", "Server error: " + e);
         }
         byte[] body = out.toString().getBytes("UTF-8");
@@ -265,7 +266,7 @@ public class GameServer {
             case "POST auth": {
                 JSONObject refusal = seed.optJSONObject("auth_refusals").optJSONObject(str(q, "email").trim().toLowerCase());
                 if (refusal != null) { // a refusal without a code is shown as it is; code 700 with a title
-                    throw new Fail(200, "code", refusal.opt("code"), "title", refusal.opt("title"), "message", refusal.opt("message"));
+                    throw new Fail(HttpURLConnection.HTTP_OK, "code", refusal.opt("code"), "title", refusal.opt("title"), "message", refusal.opt("message"));
                 }
                 for (Player p : players.values()) {
                     if (q.containsKey("email") && q.get("email").trim().equalsIgnoreCase(p.email)
@@ -273,12 +274,12 @@ public class GameServer {
                         return profile(p, true);
                     }
                 }
-                throw new Fail(200, "code", 401, "message", "Invalid email or password.");
+                throw new Fail(HttpURLConnection.HTTP_OK, "code", 401, "message", "Invalid email or password.");
             }
             case "POST login_with_social": {
                 String key = q.get("provider") + ":" + q.get("token");
                 if (str(q, "token").isEmpty()) {
-                    throw new Fail(200, "code", 401, "message", "Missing sign-in token.");
+                    throw new Fail(HttpURLConnection.HTTP_OK, "code", 401, "message", "Missing sign-in token.");
                 }
                 for (Player p : players.values()) {
                     if (key.equals(p.social)) {
@@ -300,7 +301,7 @@ public class GameServer {
             }
         }
         if (me == null) {
-            throw new Fail(401, "code", 401, "message", "Please sign in again.");
+            throw new Fail(HttpURLConnection.HTTP_UNAUTHORIZED, "code", 401, "message", "Please sign in again.");
         }
         switch (route) {
             case "POST change_username": {
@@ -310,7 +311,7 @@ public class GameServer {
                 }
                 for (Player p : players.values()) {
                     if (p != me && name.equalsIgnoreCase(p.username)) {
-                        throw new Fail(200, "code", 700, "message", "The username " + name + " is already taken.", "title", "Username taken");
+                        throw new Fail(HttpURLConnection.HTTP_OK, "code", 700, "message", "The username " + name + " is already taken.", "title", "Username taken");
                     }
                 }
                 me.username = name;
@@ -337,7 +338,7 @@ public class GameServer {
                 return profile(me, true);
             case "GET user_victim": {
                 Player v = victim(me, q, 1);
-                return profile(v, false).put0("victim_encryption_level", v.sw(4)).put0("password_cracked", hacked(me, v, 2));
+                return profile(v, false).with("victim_encryption_level", v.sw(4)).with("password_cracked", hacked(me, v, 2));
             }
 
             // processes
@@ -406,7 +407,7 @@ public class GameServer {
                 }
                 me.overclocks -= cost;
                 finish(p, now);
-                return profile(me, true).put0("process", procJson(p));
+                return profile(me, true).with("process", procJson(p));
             }
             case "POST process_delete":
                 procs.remove(proc(me, num(q, "process_id")));
@@ -455,7 +456,7 @@ public class GameServer {
             }
             case "GET get_bank_quote": {
                 JSONArray quotes = seed.optJSONArray("quotes");
-                return ok("quote", quotes.optString(quote++ % quotes.length()));
+                return ok("quote", quotes.optString(nextQuote++ % quotes.length()));
             }
 
             // contacts and messages
@@ -632,7 +633,7 @@ public class GameServer {
                         return ok();
                     }
                 }
-                throw new Fail(200, "message", "No such upload.");
+                throw new Fail(HttpURLConnection.HTTP_OK, "message", "No such upload.");
 
             // logs, notepad, settings
             case "GET user_notepad":
@@ -687,7 +688,7 @@ public class GameServer {
                 }
                 return profile(me, true);
         }
-        throw new Fail(404, "message", "Unknown endpoint: " + route);
+        throw new Fail(HttpURLConnection.HTTP_NOT_FOUND, "message", "Unknown endpoint: " + route);
     }
 
     // ---- game rules ----
@@ -908,7 +909,7 @@ public class GameServer {
                 return p;
             }
         }
-        throw new Fail(200, "message", "No such process.");
+        throw new Fail(HttpURLConnection.HTTP_OK, "message", "No such process.");
     }
 
     private Msg msg(Player me, int id) {
@@ -917,7 +918,7 @@ public class GameServer {
                 return m;
             }
         }
-        throw new Fail(200, "message", "No such message.");
+        throw new Fail(HttpURLConnection.HTTP_OK, "message", "No such message.");
     }
 
     private static Link find(List<Link> links, int user, int contact) {
@@ -944,7 +945,7 @@ public class GameServer {
                 return o;
             }
         }
-        throw new Fail(200, "message", "No such item.");
+        throw new Fail(HttpURLConnection.HTTP_OK, "message", "No such item.");
     }
 
     // ---- JSON ----
@@ -1037,21 +1038,21 @@ public class GameServer {
     }
 
     private static Obj ok(Object... keyValues) {
-        return obj(keyValues).put0("success", true);
+        return obj(keyValues).with("success", true);
     }
 
     /** A JSON object of key, value pairs; null values are left out. */
     static Obj obj(Object... keyValues) {
         Obj o = new Obj();
         for (int i = 0; i < keyValues.length; i += 2) {
-            o.put0((String) keyValues[i], keyValues[i + 1]);
+            o.with((String) keyValues[i], keyValues[i + 1]);
         }
         return o;
     }
 
     /** JSONObject whose put does not throw a checked exception. */
     static class Obj extends JSONObject {
-        Obj put0(String key, Object value) {
+        Obj with(String key, Object value) {
             try {
                 put(key, value);
             } catch (JSONException e) {
@@ -1062,7 +1063,7 @@ public class GameServer {
     }
 
     private static void fail(String message) {
-        throw new Fail(200, "message", message);
+        throw new Fail(HttpURLConnection.HTTP_OK, "message", message);
     }
 
     // ---- small helpers ----
@@ -1087,7 +1088,7 @@ public class GameServer {
         try {
             return Integer.parseInt(str(q, key).trim());
         } catch (NumberFormatException e) {
-            throw new Fail(200, "message", "Missing or bad parameter " + key + ".");
+            throw new Fail(HttpURLConnection.HTTP_OK, "message", "Missing or bad parameter " + key + ".");
         }
     }
 
