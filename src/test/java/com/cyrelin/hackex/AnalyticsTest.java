@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 15: the Firebase token service (the screens' analytics hits are asserted in the screens' own tests). */
+/** The Firebase token service (the screens' analytics hits are asserted in the screens' own tests). */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-4: the start, email sign-in, password recovery, Facebook and Google sign-in; the refusals on the way. */
+/** The start, email sign-in, password recovery, Facebook and Google sign-in; the refusals on the way. */
 public class SignInTest extends AppHarness {
 
     private static Fragment shown(Activity a) {
